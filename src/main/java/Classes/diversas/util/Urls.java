@@ -4,7 +4,7 @@ package Classes.diversas.util;
 
 public class Urls {
 
-    /*Url base*/   public  static String BASE_URL = "http://chatserver.example/";   /*->Use https ou http dependendo da configuração do servidor*/ 
+    /*Url base*/   public  static String BASE_URL = System.getProperty("spicychat.base_url", "http://chatserver.example/");   /*->Use https ou http dependendo da configuração do servidor*/ 
 
     //Url para verificar se um usuario foi expulso da sala
     public static final String url_verificar_bloqueio = BASE_URL +"api/url_verificar_bloqueio_100.php";
