@@ -2700,11 +2700,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The id_cadastro slot is filled with titulo at the call site.
      */
     private void showNotificationMessage_reservado_fone(Context context, String title, String nick, String message, Intent intent, String img,
-                                                        int id_fav, String id_cadastro, String status_men, String status_perfil, String sexo, String fcm) {
+                                                        int id_fav, String link, String id_cadastro, String status_men, String status_perfil, String sexo, String fcm) {
 
 
         notificationUtils = new NotificationUtils(context);
-        notificationUtils.showNotificationMessage_reservado_fone(title, nick, message, intent, img, id_fav, id_cadastro,
+        notificationUtils.showNotificationMessage_reservado_fone(title, nick, message, intent, img, id_fav, link, id_cadastro,
                 status_men, status_perfil, sexo, fcm);
     }
 

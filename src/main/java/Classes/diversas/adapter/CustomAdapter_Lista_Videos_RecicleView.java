@@ -1,0 +1,665 @@
+package Classes.diversas.adapter;
+
+import Classes.diversas.holders.Holder_Lista_Videos;
+import Classes.diversas.model.Lista_Imagens;
+import Classes.diversas.util.Diversas;
+import Classes.diversas.util.PreferencesUtil;
+import Classes.diversas.util.Urls;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import calvitia.spicychat.CustomApplication;
+import calvitia.spicychat.FullVideo;
+import calvitia.spicychat.Lista_Videos_Activity;
+import calvitia.spicychat.R;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Videos one user sent in the room. Each row shows the video's preview image; a video not yet on
+ * the device is downloaded first, then plays from the local copy. context and modelList are
+ * static, so building a second adapter replaces the list and context seen by every instance.
+ */
+public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter<Holder_Lista_Videos> {
+
+    /**
+     * Both view types inflate the same layout; the type only changes how onBindViewHolder fills
+     * it.
+     */
+    public static final int TYPE_COM_FOTO = 0;
+    public static final int TYPE_SEM_FOTO = 1;
+
+    static Context context;
+    public static List<Lista_Imagens> modelList;
+    private AlertDialog pDialog;
+    private ImageLoader imageLoader;
+    static StringRequest postRequest;
+
+    public CustomAdapter_Lista_Videos_RecicleView(Context cont, ArrayList modelList, ImageLoader imageload) {
+//        Habilita a internet
+        if (android.os.Build.VERSION.SDK_INT > 9)
+        {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
+
+
+        this.context = cont;
+        this.modelList = modelList;
+        imageLoader = imageload;
+
+        try {
+            System.gc();
+        }catch (Exception e){}
+        try {
+            Runtime.getRuntime().gc();
+        }catch (Exception e){}
+
+    }
+
+    @NonNull
+    @Override
+    public Holder_Lista_Videos onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        Holder_Lista_Videos holder_mensagens;
+
+
+        if(viewType == TYPE_COM_FOTO) // COM VIDEO
+            holder_mensagens=new Holder_Lista_Videos(LayoutInflater.from(parent.getContext()).inflate(R.layout.lista_videos, parent, false));
+        else // SEM VIDEO
+            holder_mensagens=new Holder_Lista_Videos(LayoutInflater.from(parent.getContext()).inflate(R.layout.lista_videos, parent, false));
+
+        return holder_mensagens;
+    }
+
+    @SuppressLint("RecyclerView")
+    @Override
+    public void onBindViewHolder(@NonNull final Holder_Lista_Videos holder, final int position) {
+
+        //-------------------------------------------------------------------
+        //----------------------------VIDEO----------------------------------
+        //-------------------------------------------------------------------
+
+        if (modelList.get(position).getType() == TYPE_COM_FOTO) {
+
+            final File arquivo = ArquivoVideo(context, modelList.get(position).getLink());
+
+            try {
+                //Carregando a miniatura do video
+                imageLoader.displayImage(Miniatura(modelList.get(position).getLink()), holder.foto, new ImageLoadingListener() {
+                    @Override
+                    public void onLoadingStarted(String imageUri, View view) {
+                        //Chamado quando o carregamento começa.
+                        holder.pg_bar.setVisibility(View.VISIBLE);
+                    }
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        //Chamado quando ocorre um erro de execução na tarefa de carregamento.
+                        holder.pg_bar.setVisibility(View.GONE);
+                    }
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        //Chamado quando o carregamento termina
+                        holder.pg_bar.setVisibility(View.GONE);
+                    }
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        // Chamada quando a tarefa de carregamento é cancelada
+                        holder.pg_bar.setVisibility(View.GONE);
+                    }
+                });
+
+            }catch (Exception e){
+            }catch (OutOfMemoryError outOfMemoryError){
+            }
+
+            // Data===============================================
+            String dat = modelList.get(position).getData();
+
+            // Stored dates use year-month-day; the same formatter is re-patterned below so they
+            // display as day-month-year with the time unchanged.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = null;
+
+            try {
+                date = format.parse(dat);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Must come after parse, because the one formatter serves both patterns.
+            format.applyPattern("dd-MM-yyyy HH:mm:ss");
+
+            String dataFormatada = format.format(date);
+
+            holder.data.setText(dataFormatada);
+
+            // A video already on the device shows play and its length; otherwise the download
+            // button.
+            MostraVideo(arquivo, holder.linear_dow, holder.img_dow, holder.txtBaixar, holder.pg_dow, holder.play_video, holder.txtDuracao);
+
+            holder.img_dow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Download(context, modelList.get(position).getLink(), arquivo, holder.img_dow, holder.txtBaixar, holder.pg_dow,
+                            holder.linear_dow, holder.play_video, holder.txtDuracao);
+                }
+            });
+
+            holder.play_video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Assistir(context, arquivo);
+                }
+            });
+
+            //---------------------------------------
+
+            int cont_adm;
+
+            // "cont_adm" holds how many "adm_0".."adm_{n-1}" ids exist and must parse as an int.
+            // This loop shows the delete button when the current user is one of them.
+            Boolean eh_adm = false;
+            if(PreferencesUtil.recuperarPreference(context,"cont_adm")!=null) {
+                cont_adm = Integer.valueOf(PreferencesUtil.recuperarPreference(context, "cont_adm"));
+
+                for (int i = 0; i < cont_adm; i++) {
+                    if(PreferencesUtil.recuperarPreference(context, "id_cadastro").equals(PreferencesUtil.recuperarPreference(context, "adm_" + String.valueOf(i)))) {
+                        eh_adm = true;
+                    }
+                    if (eh_adm && PreferencesUtil.recuperarPreference(context, "id_cadastro").equals(PreferencesUtil.recuperarPreference(context, "adm_" + String.valueOf(i)))) {
+                        holder.bt_excluir.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            // Hides the button on images posted by the current user or by any admin; the adm_
+            // value is compared without trimming.
+            if(PreferencesUtil.recuperarPreference(context,"cont_adm")!=null) {
+                cont_adm = Integer.valueOf(PreferencesUtil.recuperarPreference(context, "cont_adm"));
+
+                for (int i = 0; i < cont_adm; i++) {
+                    if (modelList.get(position).getId_Cadastro().trim().equals(PreferencesUtil.recuperarPreference(context, "id_cadastro").trim()) || modelList.get(position).getId_Cadastro().trim().equals(PreferencesUtil.recuperarPreference(context, "adm_" + String.valueOf(i)))) {
+                        holder.bt_excluir.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            // Runs after the loops so owners always see the button on their own images, even when
+            // the loop above hid it. Net effect: admins can delete images of non-admins and their
+            // own, others only their own.
+            if(modelList.get(position).getId_Cadastro().trim().equals(PreferencesUtil.recuperarPreference(context,"id_cadastro").trim())){
+                holder.bt_excluir.setVisibility(View.VISIBLE);
+            }
+            holder.bt_excluir.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ExcluirVideo(modelList.get(position).getId().trim(),modelList.get(position).getId_Cadastro().trim(), position);
+                }
+            });
+
+            //--------------------------------------------------------------------------------
+
+
+        }//FIM TYPE FOTO
+        else if (modelList.get(position).getType() == TYPE_SEM_FOTO) {
+
+            //Data
+            holder.data.setText(modelList.get(position).getData());
+            // No-video items show the raw date string and hide the share, download and play
+            // controls, although a share listener is still attached below.
+            holder.foto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sem_imagem));
+            holder.pg_bar.setVisibility(View.GONE);
+            holder.bt_compartilar.setVisibility(View.GONE);
+            holder.linear_dow.setVisibility(View.GONE);
+            holder.play_video.setVisibility(View.GONE);
+            holder.txtDuracao.setVisibility(View.GONE);
+
+        }//FIM TYPE SEM FOTO
+
+        //--------------------------------------------------------------------------------
+        //----------------------------------BOTÃO COMPARTILHAR
+        //--------------------------------------------------------------------------------
+        holder.bt_compartilar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try{
+                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                        m.invoke(null);
+                    }catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
+                // The dialog opens before either branch, and every branch below ends with
+                // FimDialog.
+                InicioDialog();
+
+                // Filename is the text after the last slash, such as "a/b/foto.jpg" giving
+                // "foto.jpg"; with no slash, or a slash only at index 0, it stays "1".
+                final int lastSlashPos = modelList.get(position).getLink().lastIndexOf("/");
+                String filename="1";
+                if(lastSlashPos>0) {
+                    filename = modelList.get(position).getLink().substring(lastSlashPos+1, modelList.get(position).getLink().length());
+                }
+
+                File file = Environment.getExternalStorageDirectory().getAbsoluteFile();
+                // A local copy is looked for at external storage / app_name / "app_name videos" /
+                // filename.
+                File dir = new File(file, context.getString(R.string.app_name) +  File.separator +context.getString(R.string.app_name)+" "+context.getString(R.string.videos)  + File.separator + filename);
+
+                // A local copy is shared as a video stream; otherwise a short dynamic link to the
+                // video is shared as text.
+                if (dir.exists()) {
+                    Log.e("dir.exists(): ", filename);
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.setType("video/*");
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dir));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.link));
+                    context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.compartilhar)));
+                    FimDialog();
+                } else {
+                    Log.e("dir.exists(): ", "Nao existe");
+
+
+
+                    DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                            .setLink(Uri.parse(modelList.get(position).getLink())) // link(LINK)
+                            .setDynamicLinkDomain("sample-app.example") // link web para app ("myAppName.page.link")
+                            // Open links with this app on Android
+                            .setAndroidParameters(
+                                    new DynamicLink.AndroidParameters.Builder().build()
+                            )
+                            .buildDynamicLink();
+
+
+                    Log.e("LINK: ", dynamicLink.getUri().toString());
+
+                    // Shortening is asynchronous; the dialog is closed on both success and
+                    // failure.
+                    FirebaseDynamicLinks.getInstance().createDynamicLink()
+                            .setLongLink(dynamicLink.getUri())  // setLongLink (link generate above)
+                            .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
+                            .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
+                                @Override
+                                public void onComplete(@NonNull Task<ShortDynamicLink> task) {
+                                    if (task.isSuccessful()) {
+                                        // Short link created
+                                        Uri shortLink = task.getResult().getShortLink();
+
+                                        Log.e("LINK: ", shortLink.toString());
+
+                                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                                        sendIntent.setType("text/plain");
+                                        sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                                        sendIntent.putExtra(Intent.EXTRA_STREAM, shortLink);
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, shortLink.toString());
+                                        context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.compartilhar)));
+                                        FimDialog();
+                                    } else {
+                                        Log.e("LINK: ", "ERRO");
+                                        FimDialog();
+                                    }
+                                }
+                            });
+
+                }
+            }
+        });
+        //--------------------------------------------------------
+
+        try {
+            // Animation errors are ignored so binding still completes.
+            setAnimation(holder.itemView, position); //animação
+        }catch (Exception e){ }
+
+    }
+
+    private int lastPosition = -1;
+
+    /**
+     * Only positions past lastPosition animate, so scrolling back does not replay them. Duration
+     * is random in 0..999 ms, and 0 shows no animation.
+     */
+    public void setAnimation(View viewToAnimate, int position) {
+        if (position > lastPosition)
+        {
+            ScaleAnimation anim = new ScaleAnimation(
+                    0.0f, 1.0f, 0.0f, 1.0f,
+                    Animation.RELATIVE_TO_SELF, 0.5f,
+                    Animation.RELATIVE_TO_SELF, 0.5f
+            );
+            anim.setDuration(new Random().nextInt(1000));//to make duration random number between [0,1000)
+            viewToAnimate.startAnimation(anim);
+            lastPosition = position;
+        }
+    }
+
+
+    /**
+     * Local copy of a video: external storage / app_name / "app_name videos" / the last path
+     * segment of its link, the folder Launcher_Link saves shared videos to.
+     */
+    static File ArquivoVideo(Context context, String link) {
+        String nome = link.substring(link.lastIndexOf("/") + 1);
+        return new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), context.getString(R.string.app_name) + File.separator
+                + context.getString(R.string.app_name) + " " + context.getString(R.string.videos) + File.separator + nome);
+    }
+
+    /**
+     * Preview image of a video: the same link with its extension swapped for .png, for example
+     * ".../clip.mp4" becomes ".../clip.png".
+     */
+    static String Miniatura(String link) {
+        int ponto = link.lastIndexOf(".");
+        return ponto > 0 ? link.substring(0, ponto) + ".png" : link;
+    }
+
+    /**
+     * Length of a local video as mm:ss, or "" when it cannot be read.
+     */
+    static String Duracao(File arquivo) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(arquivo.getAbsolutePath());
+            long ms = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(ms), TimeUnit.MILLISECONDS.toSeconds(ms) % 60);
+        } catch (Exception e) {
+            return "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * Shows play and the length for a video already on the device, the download button otherwise.
+     */
+    static void MostraVideo(File arquivo, View linear, ImageView img_dow, TextView txt_baixar, DonutProgress pg_dow, ImageView play, TextView duracao) {
+        pg_dow.setVisibility(View.GONE);
+        img_dow.setVisibility(View.VISIBLE);
+        txt_baixar.setVisibility(View.VISIBLE);
+        if (arquivo.exists()) {
+            linear.setVisibility(View.GONE);
+            play.setVisibility(View.VISIBLE);
+            duracao.setText(Duracao(arquivo));
+            duracao.setVisibility(View.VISIBLE);
+        } else {
+            linear.setVisibility(View.VISIBLE);
+            play.setVisibility(View.GONE);
+            duracao.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Plays the local copy full screen. Each opening adds one to the ad counter shared with
+     * CustomAdapter_Mensagens_RecicleView; the first stores "0".
+     */
+    static void Assistir(Context context, File arquivo) {
+        if (!arquivo.exists()) {
+            return;
+        }
+        CustomAdapter_Mensagens_RecicleView.ContaAnuncio(context);
+        Intent intent = new Intent(context, FullVideo.class);
+        intent.putExtra("link", arquivo.getAbsolutePath());
+        intent.putExtra("tipo", "local");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Downloads link into arquivo in the background with its percentage on pg_dow, then shows play
+     * and the length. A failed download is deleted and the download button comes back.
+     */
+    @SuppressLint("StaticFieldLeak")
+    static void Download(final Context context, final String link, final File arquivo, final ImageView img_dow, final TextView txt_baixar,
+                         final DonutProgress pg_dow, final View linear, final ImageView play, final TextView duracao) {
+        img_dow.setVisibility(View.GONE);
+        txt_baixar.setVisibility(View.GONE);
+        pg_dow.setProgress(0);
+        pg_dow.setVisibility(View.VISIBLE);
+
+        new AsyncTask<Void, Integer, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    arquivo.getParentFile().mkdirs();
+                    URLConnection connection = new URL(link).openConnection();
+                    connection.connect();
+                    int tamanho = connection.getContentLength();
+                    InputStream input = new BufferedInputStream(connection.getInputStream());
+                    OutputStream output = new FileOutputStream(arquivo);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (tamanho > 0) {
+                            publishProgress((int) (total * 100 / tamanho));
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                    return true;
+                } catch (Exception e) {
+                    arquivo.delete();
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onProgressUpdate(Integer... values) {
+                pg_dow.setMax(100);
+                pg_dow.setProgress(values[0]);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean ok) {
+                if (ok) {
+                    Diversas.refreshGallery(arquivo, context);
+                } else {
+                    Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+                }
+                MostraVideo(arquivo, linear, img_dow, txt_baixar, pg_dow, play, duracao);
+            }
+        }.execute();
+    }
+
+    /**
+     * Deletes on the server and removes the row locally only when the reply is {"resposta":"ok"}
+     * and the activity is still alive.
+     */
+    private void ExcluirVideo(final String id_mensagem, final String id_cadastro, final int pos){
+        //InicioDialog
+
+        InicioDialog();
+        postRequest = new StringRequest(Request.Method.POST, Urls.url_excluir_video,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        FimDialog();
+
+                        JSONObject json;
+                        String resposta = null;
+
+                        try {
+                            json = new JSONObject(response);
+                            // Bad JSON or a missing key leaves resposta null, which is handled as
+                            // an error.
+                            resposta = json.getString("resposta");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (resposta != null && resposta.trim().equals("ok")){
+                            if (Lista_Videos_Activity.instance != null) {
+                                removerItem(pos);
+                            }
+                        }else{
+
+                            if (Lista_Videos_Activity.instance != null) {
+                                Toast.makeText(context, context.getString(R.string.erroSistema), Toast.LENGTH_SHORT).show();
+                            }
+
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        FimDialog();
+                        Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+                    }
+                }
+        ) {
+
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                // id_sala carries the "nome_sala" preference, which must be set because it is
+                // trimmed.
+                Map<String, String> params = new Hashtable<String, String>();
+                params.put("id_mensagem", id_mensagem.trim());
+                params.put("id_cadastro", id_cadastro.trim());
+                params.put("id_sala",PreferencesUtil.recuperarPreference(context,"nome_sala").trim());
+                return params;
+            }
+
+        };
+
+        // Nothing is queued when the activity is gone; InicioDialog showed no dialog in that case
+        // either.
+        if (Lista_Videos_Activity.instance != null && !postRequest.isCanceled()) {
+            CustomApplication.getInstance().addToRequestQueue(postRequest);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return modelList != null ? modelList.size() : 0;
+    }
+
+    public Object getItem(int position) {
+        return modelList.get(position);
+    }
+
+
+    public void insertItem(Lista_Imagens model) {
+        modelList.add(model);
+        // The index is computed after the add, so it points at the new last item.
+        notifyItemInserted(getItemCount() - 1);
+    }
+
+
+    public void insertItemPosition(int position, Lista_Imagens model) {
+        modelList.add(position, model);
+        notifyItemInserted(position);
+    }
+
+
+    public void removerItem(int position) {
+        try {
+            modelList.remove(position);
+
+            notifyItemRemoved(position);
+
+            // Rebinds every row from the removed position on so the positions captured by click
+            // listeners shift down. An out-of-range position is swallowed.
+            notifyItemRangeChanged(position, modelList.size());
+        }catch (Exception e){}
+    }
+
+    private  void InicioDialog()
+    {
+        if(Lista_Videos_Activity.instance!=null) {
+            try {
+
+                // A new dialog is made on each call, so FimDialog can only dismiss the latest one.
+                pDialog = new SpotsDialog(context, R.style.Custom);
+                pDialog.setCancelable(true);
+                if (!pDialog.isShowing()) {
+                    pDialog.show();
+                }
+
+            } catch (Exception e) {}
+        }
+    }
+
+
+    private void FimDialog(){
+
+        if(Lista_Videos_Activity.instance!=null) {
+            try {
+                if (pDialog != null && pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+}

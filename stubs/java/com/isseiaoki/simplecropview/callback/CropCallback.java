@@ -1,0 +1,11 @@
+// Stand-in for SimpleCropView 1.1.x's CropCallback (com.isseiaoki.simplecropview.callback); called on the main thread.
+package com.isseiaoki.simplecropview.callback;
+
+import android.graphics.Bitmap;
+
+public interface CropCallback {
+
+    void onSuccess(Bitmap cropped);
+
+    void onError();
+}
