@@ -2,12 +2,19 @@ package calvitia.spicychat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import servidor.Servidor;
@@ -18,11 +25,49 @@ public final class Ambiente {
     private Ambiente() {
     }
 
-    /** Starts the backend replacement (once per JVM) and Firebase, as its init provider does on a phone. */
+    private static final AtomicInteger contador = new AtomicInteger();
+
+    /**
+     * Starts the backend replacement (once per JVM) and Firebase, as its init provider does on a phone, and lets the
+     * system bind the calling service as it does for BaseActivity.
+     */
     public static void preparar() {
         Servidor.iniciar();
+        Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        FirebaseApp.initializeApp(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SinchService.class),
+                Robolectric.buildService(SinchService.class).create().get().onBind(new Intent(app, SinchService.class)));
+    }
+
+    /** A nick not used before in this JVM. */
+    public static String nick(String prefixo) {
+        return prefixo + contador.incrementAndGet() + (System.nanoTime() % 1000);
+    }
+
+    /** An account as sign-up leaves it on the server (password "senha1"), for jobs that begin logged in; its id. */
+    public static long cadastrar(String nick, String sexo) throws Exception {
+        Servidor.executar("INSERT INTO cadastro (nick, senha, email, data_nas, sexo, interesse, link_foto, fone)"
+                        + " VALUES (?, 'senha1', ?, '01/01/1990', ?, '3', ?, '+5511987654321')",
+                nick, nick + "@exemplo.com", sexo, System.getProperty("spicychat.base_url") + "imagens_perfil/perfil.jpg");
+        return ((Number) Servidor.consultar("SELECT id FROM cadastro WHERE nick = ?", nick).get(0).get("id")).longValue();
+    }
+
+    /** Logs in on the login screen as the user does; returns the Home screen it opens. */
+    public static Home_Activity logar(String nick) {
+        loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUser)).setText(nick);
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("senha1");
+        login.findViewById(R.id.btEntrar).performClick();
+        Intent[] proxima = new Intent[1];
+        ate(() -> (proxima[0] = shadowOf(login).getNextStartedActivity()) != null, 10000);
+        return Robolectric.buildActivity(Home_Activity.class, proxima[0]).setup().get();
+    }
+
+    /** The next screen the activity started, opened as the system would. */
+    public static <T extends Activity> T proxima(Activity de, Class<T> tipo) {
+        Intent intent = shadowOf(de).getNextStartedActivity();
+        return intent == null ? null : Robolectric.buildActivity(tipo, intent).setup().get();
     }
 
     /** Lets the main looper run (network replies arrive through it) until the condition holds; false after ms. */

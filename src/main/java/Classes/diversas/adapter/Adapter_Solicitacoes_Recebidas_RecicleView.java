@@ -323,12 +323,12 @@ public class Adapter_Solicitacoes_Recebidas_RecicleView extends RecyclerView.Ada
 
     public void insertItem(Contatos p) {
         modelList.add(p);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void insertItemPosition(int position, Contatos p) {
         modelList.add(position,p);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(position);
     }
 
     //remover item lista

@@ -696,12 +696,12 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
 
     public void insertItem(Lista_Imagens item) {
         modelList.add(item);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void insertItemPosition(int pos, Lista_Imagens item) {
         modelList.add(pos, item);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(pos);
     }
 
     public void removerItem(final int id) {
