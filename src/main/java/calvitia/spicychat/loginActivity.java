@@ -346,7 +346,9 @@ public class loginActivity extends AppCompatActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				retorno = ServerWebEnviar.retornoNick(loginActivity.this,loginActivity.this,Email.trim(),RunRetornoNick(),Erro());	
+				synchronized (loginActivity.this) { // a resposta fica guardada antes de RunRetornoNick ler
+					retorno = ServerWebEnviar.retornoNick(loginActivity.this,loginActivity.this,Email.trim(),RunRetornoNick(),Erro());
+				}
 			}
 		}.start();
 	}
@@ -354,6 +356,7 @@ public class loginActivity extends AppCompatActivity {
 	private Runnable RunRetornoNick() {
 		return new Runnable() {
 			public void run() {
+				synchronized (loginActivity.this) { } // espera a busca guardar a resposta em retorno
 				if(retorno.trim().equals("erro")){
 					new AlertaDialog().DialogAlerta(loginActivity.this,getString(R.string.nick),getString(R.string.erroEmail_nick)+" "+Email,getString(R.string.ok));
 				}else{
@@ -375,7 +378,9 @@ public class loginActivity extends AppCompatActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				retorno = ServerWebEnviar.retornoSenha(loginActivity.this,loginActivity.this,Email.trim(),RunRetornoSenha(),Erro());	
+				synchronized (loginActivity.this) { // a resposta fica guardada antes de RunRetornoSenha ler
+					retorno = ServerWebEnviar.retornoSenha(loginActivity.this,loginActivity.this,Email.trim(),RunRetornoSenha(),Erro());
+				}
 			}
 		}.start();
 	}
@@ -383,6 +388,7 @@ public class loginActivity extends AppCompatActivity {
 	private Runnable RunRetornoSenha() {
 		return new Runnable() {
 			public void run() {
+				synchronized (loginActivity.this) { } // espera a busca guardar a resposta em retorno
 
 				if(retorno.trim().equals("erro")){
 					new AlertaDialog().DialogAlerta(loginActivity.this,getString(R.string.email),getString(R.string.erroEmail),getString(R.string.ok));

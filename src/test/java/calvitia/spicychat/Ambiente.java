@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -70,14 +71,17 @@ public final class Ambiente {
         return intent == null ? null : Robolectric.buildActivity(tipo, intent).setup().get();
     }
 
-    /** Lets the main looper run (network replies arrive through it) until the condition holds; false after ms. */
+    /**
+     * Lets the main looper run, its clock going on as the wait does (network replies, animations and timeouts arrive
+     * through it), until the condition holds; false after ms.
+     */
     public static boolean ate(BooleanSupplier condicao, long ms) {
         long fim = System.currentTimeMillis() + ms;
         while (!condicao.getAsBoolean()) {
             if (System.currentTimeMillis() > fim) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

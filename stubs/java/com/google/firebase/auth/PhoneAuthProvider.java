@@ -1,8 +1,13 @@
 // Stand-in for Firebase Auth's PhoneAuthProvider (com.google.firebase.auth). The SMS service is not rebuilt:
 // verifyPhoneNumber makes a fresh 6-digit code for a new verification id, reports onCodeSent and then
-// delivers the code as SMS auto-retrieval does (onVerificationCompleted with that code).
+// delivers the code as SMS auto-retrieval does (onVerificationCompleted with that code) when the SMS reaches
+// this phone: its SIM's number (TelephonyManager line 1) is unknown or is the number verified.
 package com.google.firebase.auth;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseException;
 
 import java.security.SecureRandom;
@@ -37,7 +42,7 @@ public class PhoneAuthProvider {
 
     /**
      * The number must be in E.164 form (+ and 8 to 15 digits; spaces, dashes and brackets allowed), else
-     * onVerificationFailed. The code is delivered at once, well inside the auto-retrieval timeout.
+     * onVerificationFailed. A code that reaches this phone is delivered at once, well inside the auto-retrieval timeout.
      */
     public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit, Executor executor,
                                   final OnVerificationStateChangedCallbacks callbacks) {
@@ -50,7 +55,17 @@ public class PhoneAuthProvider {
         final String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         sentCodes.put(verificationId, code);
         executor.execute(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
-        executor.execute(() -> callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code)));
+        if (reachesThisPhone(phoneNumber)) {
+            executor.execute(() -> callbacks.onVerificationCompleted(new PhoneAuthCredential(verificationId, code)));
+        }
+    }
+
+    /** Whether an SMS to the number reaches this phone (its own number unknown counts as this phone). */
+    private static boolean reachesThisPhone(String phoneNumber) {
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        String own = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        return own == null || own.replaceAll("\\D", "").isEmpty()
+                || own.replaceAll("\\D", "").equals(phoneNumber.replaceAll("\\D", ""));
     }
 
     public static class ForceResendingToken {
