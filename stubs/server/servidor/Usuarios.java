@@ -76,6 +76,7 @@ class Usuarios {
                 + " c.data_nas, c.reservado reser, c.fcm FROM moderador m JOIN cadastro c ON c.id = m.id_cadastro ORDER BY c.nick"));
         r.put("retorno_parceiros", p -> consultar("SELECT id, app, descricao, cliques, pacote, link, link_painel FROM parceiro"
                 + " WHERE pacote <> ? ORDER BY id", p.s("pacote")));
+        r.put("atualiza_cliques", p -> ok(executar("UPDATE parceiro SET cliques = cliques + 1 WHERE pacote = ?", p.s("pacote"))));
     }
 
     static Object verificarNick(Pedido p) throws Exception {

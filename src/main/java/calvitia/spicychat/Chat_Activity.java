@@ -1930,7 +1930,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             }
             break;
             case R.id.informacoes:
-                CarregarInfo(context, id_criador, link_criador, nome_criador, id_criador, sexo_criador,
+                CarregarInfo(context, id_criador, link_criador, nome_criador, getIntent().getStringExtra("idade_criador"), sexo_criador,
                         interesse_criador, link_icone, Titulo, com_imagem, descricao_sala);
                 break;
             case R.id.online: {
@@ -2765,8 +2765,8 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
 
         if (envia_fone) {
 
-            if (mensagem_envio_normal == null || mensagem_envio_normal.isEmpty()) {
-                mensagem_envio_normal = "";
+            if (mensagem_envio_reservado == null || mensagem_envio_reservado.isEmpty()) {
+                mensagem_envio_reservado = "";
             }
             fone = Fone;
             //fone
@@ -2781,8 +2781,8 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
         } else if (edt_mensagem.getText().toString().trim().length() > 0) {
             fone = "";
 
-            if (mensagem_envio_normal == null || mensagem_envio_normal.isEmpty()) {
-                mensagem_envio_normal = "";
+            if (mensagem_envio_reservado == null || mensagem_envio_reservado.isEmpty()) {
+                mensagem_envio_reservado = "";
             }
 
             env = new Enviar_Mensagens(call, teste_nome, Nome_Sala, Id_Cadastro, tipo_normal, fone, para_envio_reservado, mensagem_envio_reservado,
@@ -2907,8 +2907,8 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
         }
 
         try {
-            if (mensagem_envio_arquivo == null || mensagem_envio_arquivo.isEmpty()) {
-                mensagem_envio_arquivo = "";
+            if (mensagem_envio_arquivo_reservado == null || mensagem_envio_arquivo_reservado.isEmpty()) {
+                mensagem_envio_arquivo_reservado = "";
             }
         } catch (Exception ignored) {
 
@@ -3002,8 +3002,8 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             FCM_LOCAL = "";
         }
 
-        if (mensagem_envio_arquivo == null || mensagem_envio_arquivo.isEmpty()) {
-            mensagem_envio_arquivo = "";
+        if (mensagem_envio_arquivo_reservado == null || mensagem_envio_arquivo_reservado.isEmpty()) {
+            mensagem_envio_arquivo_reservado = "";
         }
 
         try {

@@ -463,7 +463,7 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                                                     try {
 
                                                         new AlertaDialog().DialogAlerta250(context, context.getString(R.string.reservado),
-                                                                context.getString(R.string.nao_pode_comentar_perfil) + " " + Nick,
+                                                                context.getString(R.string.nao_pode_comentar_perfil) + " " + Nick_Destino,
                                                                 context.getString(R.string.ok));
                                                     } catch (Exception ignored) {
 
@@ -503,9 +503,10 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                             @Override
                             protected Map<String, String> getParams() throws AuthFailureError {
                                 Map<String, String> params = new Hashtable<String, String>();
-                                // Hashtable rejects null values, so a null Link, Nick, Id_Destino
-                                // or fcm_destino makes put throw instead of sending an empty
-                                // field.
+                                // Hashtable rejects null values, so a null Link, Nick or
+                                // Id_Destino makes put throw instead of sending an empty field.
+                                // Screens opened without a push token (likes, notifications)
+                                // send an empty fcm_destino.
                                 params.put("id_cadastro", PreferencesUtil.recuperarPreference(context, "id_cadastro").trim());
                                 params.put("id_destino", Id_Destino);
                                 // Volley calls getParams when it builds the body, so this reads
@@ -513,7 +514,7 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                                 params.put("comentario", edt_comentario.getText().toString().trim());
                                 params.put("link_foto", Link);
                                 params.put("nick", Nick);
-                                params.put("fcm_destino", FCM_DESTINO);
+                                params.put("fcm_destino", FCM_DESTINO != null ? FCM_DESTINO : "");
 
                                 return params;
                             }
@@ -920,6 +921,7 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
 
                 Intent it2 = new Intent(Comentarios_Perfil_Activity.this, Bloqueados_Reservados_Activity.class);
                 it2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                it2.putExtra("tipo", "chat");
                 startActivity(it2);
 
                 break;

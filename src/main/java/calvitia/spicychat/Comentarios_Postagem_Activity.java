@@ -930,6 +930,7 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 				Intent slideactivity = new Intent(this,
 						Bloqueados_Reservados_Activity.class);
 				slideactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				slideactivity.putExtra("tipo", "chat");
 				startActivity(slideactivity);
 				break;
 			case R.id.meu_comentario:

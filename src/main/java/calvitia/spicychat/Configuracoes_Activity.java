@@ -485,6 +485,8 @@ public class Configuracoes_Activity extends AppCompatActivity {
         item_ativa_reservado.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Setting the switch back after a refusal only restores the stored state: nothing to send.
+                if (isChecked == !"off".equals(PreferencesUtil.recuperarPreference(Configuracoes_Activity.this, ativa_reservado))) return;
 
                 if (item_ativa_reservado.isChecked()) {
 
@@ -683,6 +685,8 @@ public class Configuracoes_Activity extends AppCompatActivity {
         item_ativa_chamada_voz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Setting the switch back after a refusal only restores the stored state: nothing to send.
+                if (isChecked == !"off".equals(PreferencesUtil.recuperarPreference(Configuracoes_Activity.this, ativa_chamada_voz))) return;
 
                 if (item_ativa_chamada_voz.isChecked()) {
 
@@ -840,6 +844,8 @@ public class Configuracoes_Activity extends AppCompatActivity {
         item_ativa_chamada_video.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Setting the switch back after a refusal only restores the stored state: nothing to send.
+                if (isChecked == !"off".equals(PreferencesUtil.recuperarPreference(Configuracoes_Activity.this, ativa_chamada_video))) return;
 
                 if (item_ativa_chamada_video.isChecked()) {
 

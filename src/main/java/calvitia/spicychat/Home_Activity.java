@@ -570,7 +570,9 @@ public class Home_Activity extends BaseActivity {
         Thread t = new Thread() {
             @Override
             public void run() {
-                retorno = ServerWebEnviar.logout(Home_Activity.this, Home_Activity.this, ID_Cadastro, Testelogout(), Erro());
+                synchronized (Home_Activity.this) { // a resposta fica guardada antes de Testelogout ler
+                    retorno = ServerWebEnviar.logout(Home_Activity.this, Home_Activity.this, ID_Cadastro, Testelogout(), Erro());
+                }
             }
         };
         t.start();
@@ -578,6 +580,7 @@ public class Home_Activity extends BaseActivity {
     private Runnable Testelogout() {
         return new Runnable() {
             public void run() {
+                synchronized (Home_Activity.this) { } // espera o logout guardar a resposta em retorno
                 JSONObject objJson = null;
                 String vResposta = null;
                 try {
@@ -715,6 +718,7 @@ public class Home_Activity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        teste_fone = false;// sala do DDD somente para o telefone deste cadastro
         if (Fone == null || Fone.isEmpty() || Fone.equals("null")) {
             new AlertaDialog().Alerta(this, getString(R.string.cadastro_fone),
                     getString(R.string.informe_fone), getString(R.string.cancelar),

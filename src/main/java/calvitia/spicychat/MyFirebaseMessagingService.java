@@ -213,8 +213,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else if (tipo.trim().equals("resposta_perfil")) {
                     // ==========================Resposta do comentario do Perfil =======================================
 
-                    if (PreferencesUtil.recuperarPreference(getApplicationContext(), Configuracoes_Activity.not_likes) == null ||
-                            PreferencesUtil.recuperarPreference(getApplicationContext(), Configuracoes_Activity.not_likes).equals(Configuracoes_Activity.not_likes)) {
+                    if (PreferencesUtil.recuperarPreference(getApplicationContext(), Configuracoes_Activity.not_comentarios_perfil) == null ||
+                            PreferencesUtil.recuperarPreference(getApplicationContext(), Configuracoes_Activity.not_comentarios_perfil).equals(Configuracoes_Activity.not_comentarios_perfil)) {
 
                         Intent intent = new Intent(getApplicationContext(), Comentarios_Perfil_Activity.class);
 

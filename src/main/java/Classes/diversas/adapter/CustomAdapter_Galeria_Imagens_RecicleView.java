@@ -565,7 +565,13 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
             public void onResponse(String response) {
                 FimDialog();
 
-                if (response.trim().equals("ok")) {
+                String resposta = null;
+                try {
+                    resposta = new JSONObject(response).getString("resposta");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (resposta != null && resposta.trim().equals("ok")) {
                     if (Lista_Galeria_Imagens_Activity.instance != null) {
                         SnackBar.SnackNull(context, v, context.getString(R.string.usuario_bloqueado));
                         cadeado.setVisibility(View.GONE);
