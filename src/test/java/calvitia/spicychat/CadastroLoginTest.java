@@ -161,6 +161,9 @@ public class CadastroLoginTest {
         preencher(tela, "ab", nick + "@exemplo.com", "15/03/1990", "senha1", "senha1");
         assertEquals(tela.getString(R.string.limite_minimo_nick), ((EditText) tela.findViewById(R.id.edtNick)).getError().toString());
 
+        preencher(tela, nick, nick + "@exemplo", "15/03/1990", "senha1", "senha1");
+        assertEquals(tela.getString(R.string.erroPreenchaCampo_corretamente), ((EditText) tela.findViewById(R.id.edtEmail)).getError().toString());
+
         preencher(tela, nick, nick + "@exemplo.com", "15/03/1990", "senha1", "senha2");
         assertEquals(tela.getString(R.string.senha_nao_confere), ((EditText) tela.findViewById(R.id.edtReSenha)).getError().toString());
 

@@ -88,7 +88,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      * Static. It holds the last image or video AsyncTask that was started. Text and audio sends
      * start their tasks without storing them here.
      */
-    public static AsyncTask task;
+    public static AsyncTask<Void, Integer, String> task;
     /**
      * Running total of messages merged from server replies while the chat was not auto-scrolling.
      * It is shown in the activity's counter badge and reset to 0 whenever a reply arrives with
