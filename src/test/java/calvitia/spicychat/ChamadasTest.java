@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
 /** J20 voice and video calls, placed from a contact's profile card. */
@@ -240,6 +241,8 @@ public class ChamadasTest {
     }
 
     private Contatos_Activity abrirContatos(Home_Activity home) {
+        // Home has stored the calling keys, so the contacts screen's binding starts the client
+        assertTrue(Ambiente.ate(() -> PreferencesUtil.recuperarPreference(home, "APP_KEY") != null, 10000));
         home.findViewById(R.id.btContatos).performClick();
         Contatos_Activity contatos = Ambiente.proxima(home, Contatos_Activity.class);
         RecyclerView lista = contatos.findViewById(R.id.recycler_view_contatos);

@@ -89,8 +89,7 @@ public class HomeTest {
         assertTrue(Ambiente.ate(() -> "chave-local".equals(pref("APP_KEY")), 5000));
         assertEquals("segredo-local", pref("APP_SECRET"));
         assertEquals("clientapi.sinch.com", pref("ENVIRONMENT"));
-        assertTrue(Ambiente.ate(() -> "on".equals(servidor("online", id)), 5000));
-        assertEquals("on", pref("teste_online"));
+        assertTrue(Ambiente.ate(() -> "on".equals(servidor("online", id)) && "on".equals(pref("teste_online")), 5000));
         assertEquals("retorno_cadastro", pref("retorno_cadastro"));
 
         // the DDD row enters the area-code room

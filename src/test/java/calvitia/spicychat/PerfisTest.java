@@ -515,6 +515,10 @@ public class PerfisTest {
         assertTrue(Ambiente.ate(() -> linhas(rv) > 0 && linha(rv, 0) != null && b.equals(texto(((Holder_Top_Likes) linha(rv, 0)).txtNick)), 8000));
         assertEquals("1", texto(((Holder_Top_Likes) linha(rv, 0)).bt_like));
 
+        // every page of the ranking has come (a late page would land in the next list)
+        int[] parado = {0};
+        assertTrue(Ambiente.ate(() -> (parado[0] = top.findViewById(R.id.toolbar_progress_bar).getVisibility() == View.GONE
+                ? parado[0] + 1 : 0) > 20, 15000));
         shadowOf(top).clickMenuItem(R.id.meu_likes);
         assertTrue(Ambiente.ate(() -> linhas(rv) == 1 && linha(rv, 0) != null && b.equals(texto(((Holder_Top_Likes) linha(rv, 0)).txtNick)), 8000));
         Holder_Top_Likes meu = (Holder_Top_Likes) linha(rv, 0);

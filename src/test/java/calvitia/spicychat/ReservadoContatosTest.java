@@ -144,10 +144,11 @@ public class ReservadoContatosTest {
         carregado(chat);
         RecyclerView mensagens = chat.findViewById(R.id.recycler_view_layour_recycler);
         esperarLinha(mensagens, "Tudo sim, e contigo?");
-        assertTrue(linhaCom(mensagens, "Oi amiga, tudo bem?") < linhaCom(mensagens, "Tudo sim, e contigo?"));
+        int pergunta = linhaCom(mensagens, "Oi amiga, tudo bem?");
+        assertTrue(pergunta >= 0 && pergunta < linhaCom(mensagens, "Tudo sim, e contigo?"));
     }
 
-    /** The phone card, a photo from the gallery, a video and a recorded audio each reach the other user's chat. */
+    /** The phone card, a photo from the gallery, a video and a recorded audio: each is stored for the other user and shown. */
     @Test
     public void foneImagemVideoEAudioNoReservado() throws Exception {
         String nickA = Ambiente.nick("gil"), nickB = Ambiente.nick("hugo");
@@ -749,12 +750,11 @@ public class ReservadoContatosTest {
     /** Waits until a row shows the text; its position. */
     static int esperarLinha(RecyclerView rv, String texto) {
         int[] linha = {-1};
-        boolean ok = Ambiente.ate(() -> (linha[0] = linhaCom(rv, texto)) >= 0, 10000);
-        if (!ok) {
-            System.out.println("DEPURA itens=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " filhos=" + rv.getChildCount());
-            for (int i = 0; i < rv.getChildCount(); i++) System.out.println("DEPURA " + textos(rv.getChildAt(i)));
+        if (!Ambiente.ate(() -> (linha[0] = linhaCom(rv, texto)) >= 0, 10000)) {
+            List<String> linhas = new ArrayList<>();
+            for (int i = 0; i < rv.getChildCount(); i++) linhas.add(textos(rv.getChildAt(i)));
+            throw new AssertionError("sem linha com " + texto + "; linhas: " + linhas);
         }
-        assertTrue("sem linha com " + texto, ok);
         return linha[0];
     }
 
