@@ -274,8 +274,8 @@ public class Criar_Salas_Activity extends AppCompatActivity
                     edtNome.setText(Nome);
                     edtDescricao.setText(Descricao);
 
-                    // The delete item is shown only if the menu already exists.
-                    // onCreateOptionsMenu always starts it hidden.
+                    // The delete item is shown here if the menu already exists; a menu made later
+                    // shows it from the filled form.
                     if (Criar_Salas_Activity.mOptionsMenu !=null) {
                         Criar_Salas_Activity.mOptionsMenu.findItem(R.id.excluir).setVisible(true);
                     }
@@ -469,7 +469,7 @@ public class Criar_Salas_Activity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_criar_sala, menu);
         // Kept static so the load response in onCreate can make the delete item visible.
         mOptionsMenu =menu;
-        mOptionsMenu.findItem(R.id.excluir).setVisible(false);
+        mOptionsMenu.findItem(R.id.excluir).setVisible(edtNome.getText().length() > 0);
         return super.onCreateOptionsMenu(menu);
     }
 
