@@ -296,7 +296,7 @@ public class PushLinksTest {
      * services hands it to the app that the link opens.
      */
     static Launcher_Link abrirLink(String deepLink) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.chatapp.example/?link=" + Uri.encode(deepLink)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://chatapp.page.link/?link=" + Uri.encode(deepLink)));
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(intent.getDataString(), deepLink, 0,
                 System.currentTimeMillis(), new Bundle(), null), intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");

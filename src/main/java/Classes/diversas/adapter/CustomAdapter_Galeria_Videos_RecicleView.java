@@ -466,7 +466,7 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
                     // Preparar url
                     DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLink(Uri.parse(modelList.get(position).getLink()))
-                            .setDynamicLinkDomain("links.chatapp.example")
+                            .setDynamicLinkDomain("chatapp.page.link")
                             .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                             .buildDynamicLink();
                     Log.e("LINK: ", dynamicLink.getUri().toString());

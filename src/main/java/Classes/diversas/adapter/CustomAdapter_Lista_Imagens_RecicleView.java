@@ -310,7 +310,7 @@ public class CustomAdapter_Lista_Imagens_RecicleView extends RecyclerView.Adapte
 
                     DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLink(Uri.parse(modelList.get(position).getLink())) // link(LINK)
-                            .setDynamicLinkDomain("sample-app.example") // link web para app ("myAppName.page.link")
+                            .setDynamicLinkDomain("sampleapp.page.link") // link web para app ("myAppName.page.link")
                             // Open links with this app on Android
                             .setAndroidParameters(
                                     new DynamicLink.AndroidParameters.Builder().build()

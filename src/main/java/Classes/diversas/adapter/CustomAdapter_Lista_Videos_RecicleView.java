@@ -325,7 +325,7 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
 
                     DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLink(Uri.parse(modelList.get(position).getLink())) // link(LINK)
-                            .setDynamicLinkDomain("sample-app.example") // link web para app ("myAppName.page.link")
+                            .setDynamicLinkDomain("sampleapp.page.link") // link web para app ("myAppName.page.link")
                             // Open links with this app on Android
                             .setAndroidParameters(
                                     new DynamicLink.AndroidParameters.Builder().build()

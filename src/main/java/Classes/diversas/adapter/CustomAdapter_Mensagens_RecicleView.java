@@ -570,7 +570,7 @@ public class CustomAdapter_Mensagens_RecicleView extends RecyclerView.Adapter<Ho
         } else {
             DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                     .setLink(Uri.parse(link))
-                    .setDynamicLinkDomain("links.chatapp.example")
+                    .setDynamicLinkDomain("chatapp.page.link")
                     .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                     .buildDynamicLink();
 
