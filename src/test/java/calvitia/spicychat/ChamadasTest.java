@@ -173,6 +173,8 @@ public class ChamadasTest {
     public void desligarChamadasDeVozNasConfiguracoesTiraALigacaoDoCartao() throws Exception {
         String nick = Ambiente.nick("quieto");
         long eu = Ambiente.cadastrar(nick, "2");
+        // an account past its first use: both call types already on, so no first-use enabling is in flight
+        Servidor.executar("UPDATE cadastro SET chamada_voz = '1', chamada_video = '1' WHERE id = ?", eu);
         contatoOnline(eu, "amigo");
 
         Home_Activity home = Ambiente.logar(nick);
