@@ -79,7 +79,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      * Only file uploads (audio, image and video) are stored here. The text send starts an
      * AsyncTask that is not kept anywhere.
      */
-    public static AsyncTask task;
+    public static AsyncTask<Void, Integer, String> task;
     /**
      * Static, so the list is shared by every instance. The constructor replaces it, and the send
      * callbacks and cancel handlers all read and clear it through this field.
