@@ -306,10 +306,15 @@ public class CadastroLoginTest {
         pergunta.findViewById(R.id.btConfirmar).performClick();
     }
 
+    /** Whether a dialog on screen says the text (the waiting dialog may be shown over it, after it). */
     private static boolean dialogoDiz(String texto) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null ? null : d.findViewById(R.id.txtInforme);
-        return v != null && d.isShowing() && texto.equals(((TextView) v).getText().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.findViewById(R.id.txtInforme);
+            if (v != null && d.isShowing() && texto.equals(((TextView) v).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String texto(Activity a, int id) {

@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
-import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import Classes.diversas.adapter.Adapter_Contatos_RecicleView;
 import Classes.diversas.adapter.Adapter_Reservadas_RecicleView2;
@@ -170,7 +169,7 @@ public class ReservadoContatosTest {
         chat.findViewById(R.id.bt_anexo).performClick();
         clicarItemPopup(R.id.imagem);
         Carrega_Imagens imagens = abrir(chat, Carrega_Imagens.class);
-        escolherNaGaleria(imagens, foto());
+        SalasChatTest.escolherNaGaleria(imagens, foto());
         assertTrue(Ambiente.ate(() -> imagens.findViewById(R.id.footer_layout).getVisibility() == View.VISIBLE, 10000));
         ((EditText) imagens.findViewById(R.id.emojicon_edit_text)).setText("olha a foto");
         imagens.findViewById(R.id.submit_btn).performClick();
@@ -652,15 +651,6 @@ public class ReservadoContatosTest {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** The gallery: the user picks a photo in the system picker the image picker opens. */
-    static void escolherNaGaleria(Carrega_Imagens carrega, File foto) {
-        ShadowActivity.IntentForResult seletor = pedidoDeResultado(carrega);
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, seletor.intent).setup().get();
-        ShadowActivity.IntentForResult sistema = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(sistema.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
-        shadowOf(carrega).receiveResult(seletor.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The screen the activity opened for a result (the plain starts recorded before it are passed over). */

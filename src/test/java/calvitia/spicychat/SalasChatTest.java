@@ -44,12 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -67,7 +64,7 @@ import servidor.Servidor;
 
 /** J7 enter a room from Home's list, J8 chat in it, J9 a private message inside it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SalasChatTest.Microfone.class)
+@Config(shadows = ReservadoContatosTest.Microfone.class)
 public class SalasChatTest {
 
     static String[] salas;
@@ -209,7 +206,7 @@ public class SalasChatTest {
         assertEquals(View.VISIBLE, linha.relative_imagem.getVisibility());
         assertEquals("minha foto", linha.mensagem.getText().toString());
         Map<String, Object> salva = Servidor.consultar("SELECT link_arquivo FROM mensagem WHERE id_cadastro = ? AND tipo = 'imagem'", id).get(0);
-        assertTrue(baixar(salva.get("link_arquivo").toString()).length > 0);
+        assertTrue(ReservadoContatosTest.baixar(salva.get("link_arquivo").toString()).length > 0);
 
         // another image right after is refused
         while (shadowOf(chat).getNextStartedActivity() != null) {
@@ -245,7 +242,7 @@ public class SalasChatTest {
         String link = Servidor.consultar("SELECT link_arquivo FROM mensagem WHERE id_cadastro = ? AND tipo = 'audio'", id).get(0)
                 .get("link_arquivo").toString();
         assertTrue(link.endsWith(".m4a"));
-        assertEquals(Microfone.GRAVADO.length, baixar(link).length);
+        assertEquals(ReservadoContatosTest.Microfone.GRAVADO.length, ReservadoContatosTest.baixar(link).length);
     }
 
     @Test
@@ -280,8 +277,8 @@ public class SalasChatTest {
         assertEquals(View.VISIBLE, linha.relative_imagem.getVisibility());
         String link = Servidor.consultar("SELECT link_arquivo FROM mensagem WHERE id_cadastro = ? AND tipo = 'video'", id).get(0)
                 .get("link_arquivo").toString();
-        assertEquals(12, baixar(link).length);
-        assertTrue(baixar(link.replaceAll("\\.mp4$", ".png")).length > 0);
+        assertEquals(12, ReservadoContatosTest.baixar(link).length);
+        assertTrue(ReservadoContatosTest.baixar(link.replaceAll("\\.mp4$", ".png")).length > 0);
     }
 
     @Test
@@ -387,23 +384,6 @@ public class SalasChatTest {
     }
 
     // ------------------------------------------------------------------ the host's parts
-
-    /** The phone's microphone: while recording it writes the clip to the output file. */
-    @Implements(MediaRecorder.class)
-    public static class Microfone extends ShadowMediaRecorder {
-        static final byte[] GRAVADO = "audio gravado pelo microfone".getBytes();
-
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(GRAVADO);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** The gallery: the user picks a photo in the system picker the image picker opens. */
     static void escolherNaGaleria(Carrega_Imagens carrega, File foto) {
@@ -656,12 +636,6 @@ public class SalasChatTest {
             return !Servidor.consultar(sql, a).isEmpty();
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    static byte[] baixar(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
         }
     }
 
