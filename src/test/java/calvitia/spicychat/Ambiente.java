@@ -7,16 +7,25 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import servidor.Servidor;
 
@@ -90,5 +99,61 @@ public final class Ambiente {
             }
         }
         return true;
+    }
+
+    /** The next started screen that matches, passing over the others (the system keeps one list of started screens), or null. */
+    public static Intent iniciada(Activity de, Predicate<Intent> qual) {
+        Intent i;
+        while ((i = shadowOf(de).getNextStartedActivity()) != null) {
+            if (qual.test(i)) return i;
+        }
+        return null;
+    }
+
+    /** The position of the first item that matches, or -1 (also for a list not made yet). */
+    public static <T> int achar(List<T> lista, Predicate<T> qual) {
+        for (int i = 0; lista != null && i < lista.size(); i++) {
+            if (qual.test(lista.get(i))) return i;
+        }
+        return -1;
+    }
+
+    /** Closes the screens a test opened, last first, as the system does when their task ends. */
+    public static void fechar(List<ActivityController<?>> abertas) {
+        for (int i = abertas.size() - 1; i >= 0; i--) {
+            try {
+                abertas.get(i).pause().stop().destroy();
+            } catch (RuntimeException jaFechada) {
+            }
+        }
+    }
+
+    /** Lays the view out on a 480 x 1600 screen, as drawing it does (a list binds the rows it shows). */
+    public static void medir(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+    }
+
+    /** The row holder at a position, after a layout pass that brings it on screen. */
+    public static RecyclerView.ViewHolder linha(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        medir(rv);
+        return rv.findViewHolderForAdapterPosition(pos);
+    }
+
+    /** The visible texts of a view tree, joined. */
+    public static String textos(View v) {
+        List<String> l = new ArrayList<>();
+        juntar(v, l);
+        return String.join("|", l);
+    }
+
+    private static void juntar(View v, List<String> l) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) l.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
+        }
     }
 }

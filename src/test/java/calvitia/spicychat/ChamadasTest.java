@@ -255,9 +255,7 @@ public class ChamadasTest {
     /** Taps the first contact's photo: the profile card. */
     private Dialog abrirCartao(Contatos_Activity contatos) {
         RecyclerView lista = contatos.findViewById(R.id.recycler_view_contatos);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 1600);
+        Ambiente.medir(lista);
         RecyclerView.ViewHolder linha = lista.findViewHolderForAdapterPosition(0);
         linha.itemView.findViewById(R.id.imgFoto).performClick();
         Dialog cartao = ShadowDialog.getLatestDialog();

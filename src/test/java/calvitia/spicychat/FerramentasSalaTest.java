@@ -29,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -95,7 +94,7 @@ public class FerramentasSalaTest {
 
         Online_Activity online = abrirOnline(entrarNaSalaFixa(logarModerador(mod), 6, idMod), outro);
         Holder_Online linha = (Holder_Online) linha(online.findViewById(R.id.recycler_view_online),
-                achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)));
+                Ambiente.achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)));
         assertEquals(outro, linha.txtNick.getText().toString());
         assertEquals(View.VISIBLE, linha.bt_bloquear.getVisibility());
         (linha.imgFoto.getVisibility() == View.VISIBLE ? linha.imgFoto : linha.imgNick).performClick();
@@ -104,7 +103,7 @@ public class FerramentasSalaTest {
         cartao.dismiss();
 
         linha.bt_bloquear.performClick();
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)) < 0, 10000));
         assertTrue(Ambiente.ate(() -> temTexto(online.getWindow().getDecorView(), online.getString(R.string.usuario_bloqueado)), 5000));
         assertEquals(1, Servidor.consultar("SELECT 1 FROM bloqueio_sala WHERE id_sala = '6' AND id_bloqueado = ? AND id_cadastro = ?",
                 idOutro, idMod).size());
@@ -131,7 +130,7 @@ public class FerramentasSalaTest {
 
         Online_Activity online = abrirOnline(chat7, outro);
         Holder_Online linha = (Holder_Online) linha(online.findViewById(R.id.recycler_view_online),
-                achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)));
+                Ambiente.achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)));
         assertEquals(View.GONE, linha.bt_bloquear.getVisibility());
         linha.card.performClick();
         Intent envio = shadowOf(online).getNextStartedActivity();
@@ -145,7 +144,7 @@ public class FerramentasSalaTest {
         shadowOf(chat7).clickMenuItem(android.R.id.home);
         Online_Activity online6 = abrirOnline(entrarNaSalaFixa(Ambiente.proxima(chat7, Home_Activity.class), 6, idEu), outro);
         ((Holder_Online) linha(online6.findViewById(R.id.recycler_view_online),
-                achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)))).card.performClick();
+                Ambiente.achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(outro)))).card.performClick();
         envio = shadowOf(online6).getNextStartedActivity();
         assertEquals(Dialog_Enviar_Mensagem.class.getName(), envio.getComponent().getClassName());
         assertEquals(outro, envio.getStringExtra("nick"));
@@ -171,17 +170,17 @@ public class FerramentasSalaTest {
         shadowOf(chat).clickMenuItem(R.id.img);
         Lista_Galeria_Imagens_Activity galeria = Ambiente.proxima(chat, Lista_Galeria_Imagens_Activity.class);
         assertEquals("Geral", ((Toolbar) galeria.findViewById(R.id.toolbar)).getTitle().toString());
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela)) >= 0
-                && achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ele)) >= 0
-                && achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela)) >= 0
+                && Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ele)) >= 0
+                && Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)) >= 0, 10000));
 
         shadowOf(galeria).clickMenuItem(R.id.feminino);
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela)) >= 0, 10000));
-        assertEquals(-1, achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ele)));
-        assertEquals(-1, achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela)) >= 0, 10000));
+        assertEquals(-1, Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ele)));
+        assertEquals(-1, Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)));
 
         RecyclerView lista = galeria.findViewById(R.id.recycler_view_imagens);
-        int p = achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela));
+        int p = Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(ela));
         Holder_Galeria_Imagens dela = (Holder_Galeria_Imagens) linha(lista, p);
         assertEquals(View.GONE, dela.bt_excluir.getVisibility());
         String link = CustomAdapter_Galeria_Imagens_RecicleView.modelList.get(p).getLink();
@@ -192,8 +191,8 @@ public class FerramentasSalaTest {
         assertNotNull(tela.findViewById(R.id.imgFotoGrande));
 
         shadowOf(galeria).clickMenuItem(R.id.todas);
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)) >= 0, 10000));
-        int m = achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu)) >= 0, 10000));
+        int m = Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getNick().equals(eu));
         String meuId = CustomAdapter_Galeria_Imagens_RecicleView.modelList.get(m).getId();
         String meuLink = CustomAdapter_Galeria_Imagens_RecicleView.modelList.get(m).getLink();
         Holder_Galeria_Imagens minha = (Holder_Galeria_Imagens) linha(lista, m);
@@ -219,7 +218,7 @@ public class FerramentasSalaTest {
 
         assertEquals(View.VISIBLE, minha.bt_excluir.getVisibility());
         minha.bt_excluir.performClick();
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getId().equals(meuId)) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Imagens_RecicleView.modelList, i -> i.getId().equals(meuId)) < 0, 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE id = ?", Long.parseLong(meuId)).isEmpty());
     }
 
@@ -298,9 +297,9 @@ public class FerramentasSalaTest {
         // the room's video gallery: the same video, already on the phone, plays at once
         shadowOf(chat).clickMenuItem(R.id.vid);
         Lista_Galeria_Videos_Activity galeria = Ambiente.proxima(chat, Lista_Galeria_Videos_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(video)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(video)) >= 0, 10000));
         Holder_Galeria_Lista_Videos naGaleria = (Holder_Galeria_Lista_Videos) linha(galeria.findViewById(R.id.recycler_view_imagens),
-                achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(video)));
+                Ambiente.achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(video)));
         assertEquals(ela, naGaleria.nick.getText().toString());
         assertEquals(View.VISIBLE, naGaleria.play_video.getVisibility());
         naGaleria.play_video.performClick();
@@ -312,12 +311,12 @@ public class FerramentasSalaTest {
         String meu = enviarMidia(idEu, "6", "video", Ambiente.nick("meu") + ".mp4");
         shadowOf(chat).clickMenuItem(R.id.vid);
         Lista_Galeria_Videos_Activity outra = Ambiente.proxima(chat, Lista_Galeria_Videos_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)) >= 0, 10000));
         Holder_Galeria_Lista_Videos meuVideo = (Holder_Galeria_Lista_Videos) linha(outra.findViewById(R.id.recycler_view_imagens),
-                achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)));
+                Ambiente.achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)));
         assertEquals(View.VISIBLE, meuVideo.bt_excluir.getVisibility());
         meuVideo.bt_excluir.performClick();
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Galeria_Videos_RecicleView.modelList, i -> i.getLink().equals(meu)) < 0, 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE link_arquivo = ?", meu).isEmpty());
     }
 
@@ -412,14 +411,14 @@ public class FerramentasSalaTest {
         Chat_Activity chatMod = entrarNaSalaFixa(logarModerador(mod), 6, idMod);
         shadowOf(chatMod).clickMenuItem(R.id.denuncias_sala);
         Denuncias_Na_Sala_Activity denuncias = Ambiente.proxima(chatMod, Denuncias_Na_Sala_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu)) >= 0, 10000));
-        int p = achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu)) >= 0, 10000));
+        int p = Ambiente.achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu));
         Holder_Denuncias_Na_Sala linha = (Holder_Denuncias_Na_Sala) linha(denuncias.findViewById(R.id.recycler_view_bloqueados), p);
         assertEquals(eu, linha.nick_local.getText().toString());
         assertEquals(ela, linha.nick_destino.getText().toString());
         assertEquals(categoria, linha.denuncia.getText().toString());
         linha.bt_excluir.performClick();
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu)) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Denuncias_na_Sala_RecicleView.modelList, d -> d.getNickLocal().equals(eu)) < 0, 10000));
         assertTrue(temTexto(denuncias.getWindow().getDecorView(), denuncias.getString(R.string.denuncia_excluida))
                 || Ambiente.ate(() -> temTexto(denuncias.getWindow().getDecorView(), denuncias.getString(R.string.denuncia_excluida)), 5000));
         assertTrue(Servidor.consultar("SELECT 1 FROM denuncia WHERE id_denunciante = ? AND id_destino = ?", idEu, idEla).isEmpty());
@@ -447,17 +446,17 @@ public class FerramentasSalaTest {
 
         shadowOf(chat).clickMenuItem(R.id.bloqueados);
         Bloqueados_Activity meus = Ambiente.proxima(chat, Bloqueados_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
         meus.finish();
 
         shadowOf(chat).clickMenuItem(R.id.bloqueados_sala);
         Bloqueados_Activity daSala = Ambiente.proxima(chat, Bloqueados_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
         Holder_Bloqueados linha = (Holder_Bloqueados) linha(daSala.findViewById(R.id.recycler_view_bloqueados),
-                achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)));
+                Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)));
         assertEquals(ela, linha.txtNick.getText().toString());
         linha.bt_desbloquear.performClick();
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) < 0, 10000));
         assertTrue(Ambiente.ate(() -> temTexto(daSala.getWindow().getDecorView(), daSala.getString(R.string.usuario_desbloqueado)), 5000));
         assertTrue(Servidor.consultar("SELECT 1 FROM bloqueio_sala WHERE id_sala = '6' AND id_bloqueado = ?", idEla).isEmpty());
 
@@ -466,7 +465,7 @@ public class FerramentasSalaTest {
         assertEquals(View.VISIBLE, dela.bt_lixo.getVisibility());
         dela.bt_lixo.performClick();
         assertTrue(Ambiente.ate(() -> clicarAcao(chat, chat.getString(R.string.sim)), 5000));
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> x.getId().equals(String.valueOf(idMensagem))) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> x.getId().equals(String.valueOf(idMensagem))) < 0, 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE id = ?", idMensagem).isEmpty());
     }
 
@@ -493,7 +492,7 @@ public class FerramentasSalaTest {
         Intent abrir = shadowOf(chat).getNextStartedActivity();
         assertEquals("meus", abrir.getStringExtra("teste"));
         Bloqueados_Activity bloqueados = Robolectric.buildActivity(Bloqueados_Activity.class, abrir).setup().get();
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(ela)) >= 0, 10000));
         assertEquals(1, Adapter_Bloqueados_RecicleView.modelList.size());
         assertFalse(bloqueados.isFinishing());
         assertEquals(1, Servidor.consultar("SELECT 1 FROM bloqueio_sala WHERE id_sala = ? AND id_bloqueado = ?", sala, idEla).size());
@@ -508,9 +507,9 @@ public class FerramentasSalaTest {
         Home_Activity home = Ambiente.logar(eu);
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.Moderadores, 0);
         Moderadores_Activity moderadores = Ambiente.proxima(home, Moderadores_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Moderadores_RecicleView.modelList, b -> b.getNick().equals(mod)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Moderadores_RecicleView.modelList, b -> b.getNick().equals(mod)) >= 0, 10000));
         Holder_Online linha = (Holder_Online) linha(moderadores.findViewById(R.id.recycler_view_online),
-                achar(Adapter_Moderadores_RecicleView.modelList, b -> b.getNick().equals(mod)));
+                Ambiente.achar(Adapter_Moderadores_RecicleView.modelList, b -> b.getNick().equals(mod)));
         assertEquals(mod, linha.txtNick.getText().toString());
         linha.card.performClick();
         Intent conversa = shadowOf(moderadores).getNextStartedActivity();
@@ -591,9 +590,9 @@ public class FerramentasSalaTest {
     static Chat_Activity entrarNaSalaNova(Home_Activity home, String sala, long id) {
         home.findViewById(R.id.btNovas).performClick();
         Novas_Salas_Activity novas = Ambiente.proxima(home, Novas_Salas_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Salas_Novas_RecicleView.modelList, s -> s.getId_Sala().equals(sala)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Salas_Novas_RecicleView.modelList, s -> s.getId_Sala().equals(sala)) >= 0, 10000));
         ((Holder_Salas_Novas) linha(novas.findViewById(R.id.recycler_view_novas),
-                achar(Adapter_Salas_Novas_RecicleView.modelList, s -> s.getId_Sala().equals(sala)))).card.performClick();
+                Ambiente.achar(Adapter_Salas_Novas_RecicleView.modelList, s -> s.getId_Sala().equals(sala)))).card.performClick();
         Chat_Activity chat = Ambiente.proxima(novas, Chat_Activity.class);
         assertTrue(Ambiente.ate(() -> naSala(sala, id), 10000));
         return chat;
@@ -602,15 +601,15 @@ public class FerramentasSalaTest {
     static Online_Activity abrirOnline(Chat_Activity chat, String nick) {
         shadowOf(chat).clickMenuItem(R.id.online);
         Online_Activity online = Ambiente.proxima(chat, Online_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(nick)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Online_RecicleView2.modelList, b -> b.getNick().equals(nick)) >= 0, 10000));
         return online;
     }
 
     /** The row of the room's message list with a message of that sender. */
     static Holder_Mensagens linhaDaMensagem(Chat_Activity chat, String nick) {
-        assertTrue(Ambiente.ate(() -> achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> nick.equals(x.getNick())) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> nick.equals(x.getNick())) >= 0, 10000));
         return (Holder_Mensagens) linha(chat.findViewById(R.id.recycler_view_layour_recycler),
-                achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> nick.equals(x.getNick())));
+                Ambiente.achar(CustomAdapter_Mensagens_RecicleView.modelList, x -> nick.equals(x.getNick())));
     }
 
     /** Taps the sender of a message in the room: their card. */
@@ -682,14 +681,6 @@ public class FerramentasSalaTest {
         rv.scrollToPosition(pos);
         assertTrue("linha " + pos, Ambiente.ate(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(pos) != null, 5000));
         return rv.findViewHolderForAdapterPosition(pos);
-    }
-
-    static <T> int achar(List<T> lista, Predicate<T> p) {
-        if (lista == null) return -1;
-        for (int i = 0; i < lista.size(); i++) {
-            if (p.test(lista.get(i))) return i;
-        }
-        return -1;
     }
 
     /** The report dialog, once it shows. */

@@ -32,7 +32,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -107,7 +106,7 @@ public class GavetaTest {
         Denuncias_Activity caixa = Robolectric.buildActivity(Denuncias_Activity.class, abrir).setup().get();
         RecyclerView rv = caixa.findViewById(R.id.recycler_view_imagens);
         assertTrue(Ambiente.ate(() -> linhas(rv) == 1, 5000));
-        Holder_Denuncias linha = (Holder_Denuncias) linha(rv, 0);
+        Holder_Denuncias linha = (Holder_Denuncias) Ambiente.linha(rv, 0);
         assertEquals("Conteúdo impróprio", linha.denuncia.getText().toString());
         assertEquals("05-03-2024 14:30:00", linha.data.getText().toString());
     }
@@ -143,9 +142,9 @@ public class GavetaTest {
         homeB.findViewById(R.id.btReservado).performClick();
         Conversas_Reservadas_Activity conversas = Ambiente.proxima(homeB, Conversas_Reservadas_Activity.class);
         RecyclerView lista = conversas.findViewById(R.id.recycler_view_conversas);
-        assertTrue(Ambiente.ate(() -> linhas(lista) == 1 && linha(lista, 0) != null, 5000));
-        assertTrue(textos(linha(lista, 0).itemView).contains(nick));
-        linha(lista, 0).itemView.findViewById(R.id.relative_clic).performClick();
+        assertTrue(Ambiente.ate(() -> linhas(lista) == 1 && Ambiente.linha(lista, 0) != null, 5000));
+        assertTrue(Ambiente.textos(Ambiente.linha(lista, 0).itemView).contains(nick));
+        Ambiente.linha(lista, 0).itemView.findViewById(R.id.relative_clic).performClick();
         Chat_Reservado_Activity chat = Ambiente.proxima(conversas, Chat_Reservado_Activity.class);
         assertEquals(s(R.string.reservado_desativado), ((Toolbar) chat.findViewById(R.id.toolbar)).getSubtitle().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.card).getVisibility());
@@ -283,12 +282,12 @@ public class GavetaTest {
         assertTrue(Ambiente.ate(() -> linhas(rv) > 0, 5000));
         int pos = -1;
         for (int i = 0; i < linhas(rv); i++) {
-            String t = ((Holder_Parceiros) linha(rv, i)).txtApp.getText().toString();
+            String t = ((Holder_Parceiros) Ambiente.linha(rv, i)).txtApp.getText().toString();
             assertNotEquals("Este app", t);
             if (t.equals("Palavrinhas " + pacote)) pos = i;
         }
         assertTrue(pos >= 0);
-        Holder_Parceiros h = (Holder_Parceiros) linha(rv, pos);
+        Holder_Parceiros h = (Holder_Parceiros) Ambiente.linha(rv, pos);
         assertEquals("Jogo de palavras", h.txtDescricao.getText().toString());
 
         h.card.performClick();
@@ -330,8 +329,8 @@ public class GavetaTest {
         home.findViewById(R.id.btReservado).performClick();
         Conversas_Reservadas_Activity conversas = Ambiente.proxima(home, Conversas_Reservadas_Activity.class);
         RecyclerView lista = conversas.findViewById(R.id.recycler_view_conversas);
-        assertTrue(Ambiente.ate(() -> linhas(lista) == 1 && linha(lista, 0) != null, 5000));
-        linha(lista, 0).itemView.findViewById(R.id.relative_clic).performClick();
+        assertTrue(Ambiente.ate(() -> linhas(lista) == 1 && Ambiente.linha(lista, 0) != null, 5000));
+        Ambiente.linha(lista, 0).itemView.findViewById(R.id.relative_clic).performClick();
         Chat_Reservado_Activity chat = Ambiente.proxima(conversas, Chat_Reservado_Activity.class);
         assertEquals(R.drawable.praia, fundo(chat));
     }
@@ -501,7 +500,7 @@ public class GavetaTest {
         }, 10000));
         RecyclerView rv = chat.findViewById(R.id.recycler_view_layour_recycler);
         rv.scrollToPosition(pos[0]);
-        return (Holder_Mensagens) linha(rv, pos[0]);
+        return (Holder_Mensagens) Ambiente.linha(rv, pos[0]);
     }
 
     /** Settings' wallpaper button opened the wallpapers for that place; taps the one at the position. */
@@ -510,7 +509,7 @@ public class GavetaTest {
         assertEquals(s(R.string.papel_de_parede) + " " + local, ((Toolbar) papeis.findViewById(R.id.toolbar)).getSubtitle().toString());
         RecyclerView rv = papeis.findViewById(R.id.recycler_view_papel);
         assertEquals(22, linhas(rv));
-        ((Holder_Papel_Parede) linha(rv, posicao)).imgPapel.performClick();
+        ((Holder_Papel_Parede) Ambiente.linha(rv, posicao)).imgPapel.performClick();
         assertEquals(s(R.string.papel_de_parede_adicionado), ShadowToast.getTextOfLatestToast());
         assertTrue(papeis.isFinishing());
     }
@@ -535,15 +534,6 @@ public class GavetaTest {
 
     private static int linhas(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** The row at the position, after laying the list out as the screen does. */
-    private static RecyclerView.ViewHolder linha(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(pos);
     }
 
     private static Dialog esperarDialogo(String titulo) {
@@ -587,19 +577,5 @@ public class GavetaTest {
             }
         }
         return false;
-    }
-
-    private static String textos(View v) {
-        List<String> l = new ArrayList<>();
-        juntar(v, l);
-        return String.join("|", l);
-    }
-
-    private static void juntar(View v, List<String> l) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) l.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
-        }
     }
 }

@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,12 +75,7 @@ public class PostagensTest {
     /** Closes the screens the test opened, as the system does when their task ends. */
     @After
     public void fechar() {
-        for (int i = abertas.size() - 1; i >= 0; i--) {
-            try {
-                abertas.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignorada) {
-            }
-        }
+        Ambiente.fechar(abertas);
     }
 
     // ---------------------------------------------------------------- the jobs
@@ -113,7 +107,7 @@ public class PostagensTest {
         String link = Servidor.consultar("SELECT link_postagem FROM postagem WHERE id_cadastro = ? AND descricao = ?", id, legenda)
                 .get(0).get("link_postagem").toString();
         linha.imgFoto.performClick();
-        Intent grande = iniciada(feed, i -> i.getComponent() != null && i.getComponent().getClassName().equals(Imagem_Grande_Activity.class.getName()));
+        Intent grande = Ambiente.iniciada(feed, i -> i.getComponent() != null && i.getComponent().getClassName().equals(Imagem_Grande_Activity.class.getName()));
         assertNotNull(grande);
         assertEquals(link, grande.getStringExtra("foto"));
         byte[] imagem = baixar(link);
@@ -171,8 +165,8 @@ public class PostagensTest {
         Button totalLikes = likes.findViewById(R.id.btLike), totalDeslikes = likes.findViewById(R.id.btDeslike);
         assertTrue(Ambiente.ate(() -> texto(totalLikes).equals("1") && texto(totalDeslikes).equals("0"), 10000));
         RecyclerView lv = likes.findViewById(R.id.recycler_view_conversas);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Likes_Postagem_RecicleView.modelList, l -> l.getNick().equals(bia)) >= 0, 10000));
-        Holder_likes_Postagem voto = (Holder_likes_Postagem) linha(lv, achar(Adapter_Likes_Postagem_RecicleView.modelList, l -> l.getNick().equals(bia)));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Likes_Postagem_RecicleView.modelList, l -> l.getNick().equals(bia)) >= 0, 10000));
+        Holder_likes_Postagem voto = (Holder_likes_Postagem) Ambiente.linha(lv, Ambiente.achar(Adapter_Likes_Postagem_RecicleView.modelList, l -> l.getNick().equals(bia)));
         assertEquals(bia, texto(voto.txtNick));
         assertEquals(View.VISIBLE, voto.imgComentario.getVisibility());
 
@@ -211,7 +205,7 @@ public class PostagensTest {
 
         postagem(rv, legenda).bt_excluir.performClick();
         clicarAcaoSnackbar(feed, feed.getString(R.string.confirma_excluir_postagem));
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())) < 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())) < 0, 10000));
         assertTrue(Ambiente.ate(() -> mostra(feed, feed.getString(R.string.postagem_excluida)), 5000));
         assertEquals(0, Servidor.consultar("SELECT 1 FROM postagem WHERE id_cadastro = ?", id).size());
         assertEquals(404, status(link));
@@ -243,7 +237,7 @@ public class PostagensTest {
         assertEquals(1, Servidor.consultar("SELECT 1 FROM bloqueio WHERE id_cadastro = ? AND id_bloqueado = ? AND tipo = 'chat'", idAna, idBia).size());
         clicarMenu(comentarios, R.id.bloqueados);
         abrir(comentarios, Bloqueados_Reservados_Activity.class);
-        assertTrue(Ambiente.ate(() -> achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(bia)) >= 0, 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Bloqueados_RecicleView.modelList, b -> b.getNick().equals(bia)) >= 0, 10000));
 
         // her new comment is refused, the old one stays
         feed = postagens(entrar(bia));
@@ -383,7 +377,7 @@ public class PostagensTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent[] pedido = new Intent[1];
-        assertTrue(Ambiente.ate(() -> (pedido[0] = iniciada(carrega, i -> i.getComponent() != null
+        assertTrue(Ambiente.ate(() -> (pedido[0] = Ambiente.iniciada(carrega, i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(ImagePickerActivity.class.getName()))) != null, 5000));
         ActivityController<ImagePickerActivity> seletor = Robolectric.buildActivity(ImagePickerActivity.class, pedido[0]).setup();
         ShadowActivity.IntentForResult galeria = shadowOf(seletor.get()).getNextStartedActivityForResult();
@@ -397,34 +391,18 @@ public class PostagensTest {
     /** The feed row of the post with this caption, once it is listed. */
     private static Holder_Postagem postagem(RecyclerView rv, String legenda) {
         assertTrue("postagem " + legenda, Ambiente.ate(() -> lista(legenda), 10000));
-        return (Holder_Postagem) linha(rv, achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())));
+        return (Holder_Postagem) Ambiente.linha(rv, Ambiente.achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())));
     }
 
     private static boolean lista(String legenda) {
-        return achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())) >= 0;
+        return Ambiente.achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())) >= 0;
     }
 
     /** The row of the comment with this text, once it is listed. */
     private static Holder_Comentarios_Perfil comentario(Comentarios_Postagem_Activity tela, String texto) {
-        assertTrue("comentário " + texto, Ambiente.ate(() -> achar(Adapter_Comentarios_Postagem_RecicleView.modelList, c -> texto.equals(c.getComentarios())) >= 0, 10000));
-        return (Holder_Comentarios_Perfil) linha(tela.findViewById(R.id.recycler_view_conversas),
-                achar(Adapter_Comentarios_Postagem_RecicleView.modelList, c -> texto.equals(c.getComentarios())));
-    }
-
-    private static <T> int achar(List<T> lista, Predicate<T> qual) {
-        for (int i = 0; lista != null && i < lista.size(); i++) {
-            if (qual.test(lista.get(i))) return i;
-        }
-        return -1;
-    }
-
-    /** The row holder at a position, after a layout pass that brings it on screen. */
-    private static RecyclerView.ViewHolder linha(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(pos);
+        assertTrue("comentário " + texto, Ambiente.ate(() -> Ambiente.achar(Adapter_Comentarios_Postagem_RecicleView.modelList, c -> texto.equals(c.getComentarios())) >= 0, 10000));
+        return (Holder_Comentarios_Perfil) Ambiente.linha(tela.findViewById(R.id.recycler_view_conversas),
+                Ambiente.achar(Adapter_Comentarios_Postagem_RecicleView.modelList, c -> texto.equals(c.getComentarios())));
     }
 
     private static String texto(TextView v) {
@@ -465,19 +443,10 @@ public class PostagensTest {
     private <T extends Activity> T abrir(Activity de, Class<T> tipo) {
         Intent[] intent = new Intent[1];
         assertTrue("nenhuma " + tipo.getSimpleName() + " aberta por " + de.getClass().getSimpleName(), Ambiente.ate(() ->
-                (intent[0] = iniciada(de, i -> i.getComponent() != null && i.getComponent().getClassName().equals(tipo.getName()))) != null, 10000));
+                (intent[0] = Ambiente.iniciada(de, i -> i.getComponent() != null && i.getComponent().getClassName().equals(tipo.getName()))) != null, 10000));
         ActivityController<T> c = Robolectric.buildActivity(tipo, intent[0]).setup();
         abertas.add(c);
         return c.get();
-    }
-
-    /** The next started screen that matches, passing over the others (the system keeps one list of started screens), or null. */
-    private static Intent iniciada(Activity de, Predicate<Intent> qual) {
-        Intent i;
-        while ((i = shadowOf(de).getNextStartedActivity()) != null) {
-            if (qual.test(i)) return i;
-        }
-        return null;
     }
 
     private static void descartarIniciadas() {

@@ -98,13 +98,7 @@ public class ReservadoContatosTest {
     /** The system destroys what the test opened, so no screen of one test stays "open" for the next. */
     @After
     public void fechar() {
-        for (int i = abertas.size() - 1; i >= 0; i--) {
-            try {
-                abertas.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already destroyed
-            }
-        }
+        Ambiente.fechar(abertas);
     }
 
     // ---------------------------------------------------------------- J17
@@ -126,7 +120,7 @@ public class ReservadoContatosTest {
         Conversas_Reservadas_Activity conversas = conversas(entrar(nickB));
         RecyclerView lista = conversas.findViewById(R.id.recycler_view_conversas);
         int linha = esperarLinha(lista, nickA);
-        assertTrue(textos(lista.findViewHolderForAdapterPosition(linha).itemView).contains("Oi amiga, tudo bem?"));
+        assertTrue(Ambiente.textos(lista.findViewHolderForAdapterPosition(linha).itemView).contains("Oi amiga, tudo bem?"));
         lista.findViewHolderForAdapterPosition(linha).itemView.findViewById(R.id.relative_clic).performClick();
         chat = abrir(conversas, Chat_Reservado_Activity.class);
         carregado(chat);
@@ -137,7 +131,7 @@ public class ReservadoContatosTest {
         conversas = conversas(entrar(nickA));
         lista = conversas.findViewById(R.id.recycler_view_conversas);
         linha = esperarLinha(lista, nickB);
-        assertTrue(textos(lista.findViewHolderForAdapterPosition(linha).itemView).contains("Tudo sim, e contigo?"));
+        assertTrue(Ambiente.textos(lista.findViewHolderForAdapterPosition(linha).itemView).contains("Tudo sim, e contigo?"));
         lista.findViewHolderForAdapterPosition(linha).itemView.findViewById(R.id.relative_clic).performClick();
         chat = abrir(conversas, Chat_Reservado_Activity.class);
         carregado(chat);
@@ -184,7 +178,7 @@ public class ReservadoContatosTest {
         // the phone's decoder gives the video's first frame; the user picks the video in the system picker
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), 0,
                 Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
-        ShadowActivity.IntentForResult escolha = pedidoDeResultado(videos);
+        ShadowActivity.IntentForResult escolha = SalasChatTest.pedido(videos, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         shadowOf(videos).receiveResult(escolha.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertTrue(Ambiente.ate(() -> videos.findViewById(R.id.footer_layout).getVisibility() == View.VISIBLE, 10000));
         videos.findViewById(R.id.submit_btn).performClick();
@@ -299,10 +293,10 @@ public class ReservadoContatosTest {
         Chat_Reservado_Activity chat = reservadoPeloCartao(entrar(nickA), nickB);
         ((EditText) chat.findViewById(R.id.emojicon_edit_text)).setText("posso falar?");
         chat.findViewById(R.id.submit_btn).performClick();
-        medir(chat.findViewById(R.id.recycler_view_envia));
+        Ambiente.medir(chat.findViewById(R.id.recycler_view_envia));
         String aviso = texto(R.string.nao_pode_reservado) + " " + nickB;
         assertTrue(Ambiente.ate(() -> ShadowDialog.getLatestDialog() != null
-                && textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(aviso), 10000));
+                && Ambiente.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(aviso), 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM reservado WHERE id_cadastro = ?", a).isEmpty());
     }
 
@@ -321,7 +315,7 @@ public class ReservadoContatosTest {
         View contato = cartao.findViewById(R.id.btContato);
         assertTrue(Ambiente.ate(() -> contato.getVisibility() == View.VISIBLE, 10000));
         contato.performClick();
-        assertTrue(Ambiente.ate(() -> textos(cartao.getWindow().getDecorView()).contains(texto(R.string.solicitacao_enviada)), 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(cartao.getWindow().getDecorView()).contains(texto(R.string.solicitacao_enviada)), 10000));
         assertFalse(contato.isEnabled());
         assertEquals("env", Servidor.consultar("SELECT status FROM contato WHERE id_solicitante = ? AND id_solicitado = ?", a, b)
                 .get(0).get("status"));
@@ -393,7 +387,7 @@ public class ReservadoContatosTest {
         View contato = cartao.findViewById(R.id.btContato);
         assertTrue(Ambiente.ate(() -> contato.getVisibility() == View.VISIBLE && contato.isEnabled(), 10000));
         contato.performClick();
-        assertTrue(Ambiente.ate(() -> textos(cartao.getWindow().getDecorView()).contains(texto(R.string.solicitacao_aceita)), 10000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(cartao.getWindow().getDecorView()).contains(texto(R.string.solicitacao_aceita)), 10000));
         assertEquals("ok", Servidor.consultar("SELECT status FROM contato WHERE id_solicitante = ? AND id_solicitado = ?", e, a)
                 .get(0).get("status"));
         assertTrue(Ambiente.ate(() -> linhaCom(lista, nickE) < 0, 10000));
@@ -432,7 +426,7 @@ public class ReservadoContatosTest {
         assertEquals(View.GONE, deNovo.findViewById(R.id.card).getVisibility());
         assertTrue(shadowOf(deNovo).getOptionsMenu().findItem(R.id.desbloquear_contato).isVisible());
         assertEquals(texto(R.string.usuario_bloq), String.valueOf(((Toolbar) deNovo.findViewById(R.id.toolbar)).getSubtitle()));
-        assertTrue(Ambiente.ate(() -> textos(deNovo.getWindow().getDecorView()).contains(texto(R.string.usuario_bloqueado_reservado)), 5000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(deNovo.getWindow().getDecorView()).contains(texto(R.string.usuario_bloqueado_reservado)), 5000));
         sairDoChat(deNovo);
 
         conversas = abrir(deNovo, Conversas_Reservadas_Activity.class);
@@ -524,7 +518,7 @@ public class ReservadoContatosTest {
         rv.findViewHolderForAdapterPosition(linha).itemView.findViewById(R.id.imgPerfil).performClick();
         Dialog cartao = ShadowDialog.getLatestDialog();
         assertNotNull(cartao);
-        assertTrue(textos(cartao.getWindow().getDecorView()).contains(nick));
+        assertTrue(Ambiente.textos(cartao.getWindow().getDecorView()).contains(nick));
         return cartao;
     }
 
@@ -555,7 +549,7 @@ public class ReservadoContatosTest {
     static void enviar(Chat_Reservado_Activity chat, String texto) {
         ((EditText) chat.findViewById(R.id.emojicon_edit_text)).setText(texto);
         chat.findViewById(R.id.submit_btn).performClick();
-        medir(chat.findViewById(R.id.recycler_view_envia));
+        Ambiente.medir(chat.findViewById(R.id.recycler_view_envia));
         esperarLinha(chat.findViewById(R.id.recycler_view_layour_recycler), texto);
     }
 
@@ -653,19 +647,6 @@ public class ReservadoContatosTest {
         }
     }
 
-    /** The screen the activity opened for a result (the plain starts recorded before it are passed over). */
-    static ShadowActivity.IntentForResult pedidoDeResultado(Activity a) {
-        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
-        assertTrue(Ambiente.ate(() -> {
-            while (r[0] == null && shadowOf(a).peekNextStartedActivityForResult() != null) {
-                ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
-                if (i.requestCode >= 0) r[0] = i;
-            }
-            return r[0] != null;
-        }, 5000));
-        return r[0];
-    }
-
     static File foto() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
         Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -701,7 +682,7 @@ public class ReservadoContatosTest {
         PopupWindow janela = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(janela);
         ListView itens = (ListView) achar(janela.getContentView(), v -> v instanceof ListView);
-        medir(itens);
+        Ambiente.medir(itens);
         for (int i = 0; i < itens.getAdapter().getCount(); i++) {
             if (((MenuItem) itens.getAdapter().getItem(i)).getItemId() == item) {
                 itens.performItemClick(itens.getChildAt(i - itens.getFirstVisiblePosition()), i, itens.getAdapter().getItemId(i));
@@ -714,14 +695,8 @@ public class ReservadoContatosTest {
 
     /** Waits for the snackbar asking the text, then taps its action. */
     static void clicarAcaoSnackbar(View raiz, String texto) {
-        assertTrue(Ambiente.ate(() -> textos(raiz).contains(texto), 5000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(raiz).contains(texto), 5000));
         raiz.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-    }
-
-    static void medir(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 1600);
     }
 
     // ---------------------------------------------------------------- what the user sees
@@ -732,7 +707,7 @@ public class ReservadoContatosTest {
 
     /** Binds the send queue (as drawing the screen does: each bound item is sent), then waits for my message of that kind. */
     static void esperarMensagem(Chat_Reservado_Activity chat, String tipo) {
-        medir(chat.findViewById(R.id.recycler_view_envia));
+        Ambiente.medir(chat.findViewById(R.id.recycler_view_envia));
         assertTrue("mensagem " + tipo, Ambiente.ate(() -> mensagens().stream().anyMatch(m -> m.getTipo().equals(tipo) && m.getType() == 1), 15000));
     }
 
@@ -742,7 +717,7 @@ public class ReservadoContatosTest {
         int[] linha = {-1};
         if (!Ambiente.ate(() -> (linha[0] = linhaCom(rv, texto)) >= 0, 10000)) {
             List<String> linhas = new ArrayList<>();
-            for (int i = 0; i < rv.getChildCount(); i++) linhas.add(textos(rv.getChildAt(i)));
+            for (int i = 0; i < rv.getChildCount(); i++) linhas.add(Ambiente.textos(rv.getChildAt(i)));
             throw new AssertionError("sem linha com " + texto + "; linhas: " + linhas);
         }
         return linha[0];
@@ -756,24 +731,9 @@ public class ReservadoContatosTest {
         if (rv.getAdapter() == null) return -1;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && textos(h.itemView).contains(texto)) return i;
+            if (h != null && Ambiente.textos(h.itemView).contains(texto)) return i;
         }
         return -1;
-    }
-
-    /** The visible texts of a view tree, joined. */
-    static String textos(View v) {
-        List<String> l = new ArrayList<>();
-        juntar(v, l);
-        return String.join("|", l);
-    }
-
-    private static void juntar(View v, List<String> l) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) l.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
-        }
     }
 
     /** The first visible view of the tree that matches. */

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -472,7 +471,7 @@ public class SalasChatTest {
         }
         assertTrue("sala " + rotulo + " na lista", pos >= 0);
         lista.setSelection(pos);
-        medir(lista);
+        Ambiente.medir(lista);
         View linha = lista.getChildAt(pos - lista.getFirstVisiblePosition());
         lista.performItemClick(linha, pos, lista.getAdapter().getItemId(pos));
     }
@@ -498,7 +497,7 @@ public class SalasChatTest {
         for (View raiz : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
             android.widget.AbsListView lista = listaDeMenu(raiz);
             if (lista == null) continue;
-            medir(lista);
+            Ambiente.medir(lista);
             for (int i = 0; i < lista.getAdapter().getCount(); i++) {
                 Object o = lista.getAdapter().getItem(i);
                 if (o instanceof android.view.MenuItem && ((android.view.MenuItem) o).getItemId() == item) {
@@ -574,12 +573,12 @@ public class SalasChatTest {
 
     /** Binds the send queue, as drawing the screen does: each bound item is sent. */
     static void enviarFila(Chat_Activity chat) {
-        medir(chat.findViewById(R.id.recycler_view_envia));
+        Ambiente.medir(chat.findViewById(R.id.recycler_view_envia));
     }
 
     static RecyclerView lista(Chat_Activity chat) {
         RecyclerView rv = chat.findViewById(R.id.recycler_view_layour_recycler);
-        medir(rv);
+        Ambiente.medir(rv);
         return rv;
     }
 
@@ -595,19 +594,13 @@ public class SalasChatTest {
         assertTrue("mensagem na sala", pos >= 0);
         RecyclerView rv = lista(chat);
         rv.scrollToPosition(pos);
-        medir(rv);
+        Ambiente.medir(rv);
         return (Holder_Mensagens) rv.findViewHolderForAdapterPosition(pos);
     }
 
     static Holder_Mensagens esperarLinha(Chat_Activity chat, Predicate<Mensagens> qual) {
         assertTrue("mensagem chegou", Ambiente.ate(() -> mensagens().stream().anyMatch(qual), 15000));
         return linha(chat, qual);
-    }
-
-    static void medir(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 1600);
     }
 
     /** Every visible text on the activity's screen (snackbars included). */

@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,12 +68,7 @@ public class SalasUsuariosTest {
     /** Closes the screens the test opened, as the system does when their task ends. */
     @After
     public void fechar() {
-        for (int i = abertas.size() - 1; i >= 0; i--) {
-            try {
-                abertas.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignorada) {
-            }
-        }
+        Ambiente.fechar(abertas);
     }
 
     // ---------------------------------------------------------------- J14
@@ -115,7 +109,7 @@ public class SalasUsuariosTest {
         RecyclerView rv = lista.findViewById(R.id.recycler_view_novas);
         int[] pos = new int[1];
         assertTrue(Ambiente.ate(() -> (pos[0] = posicao(rv, nome)) >= 0, ESPERA));
-        linha(rv, pos[0]).itemView.findViewById(R.id.card_view).performClick();
+        Ambiente.linha(rv, pos[0]).itemView.findViewById(R.id.card_view).performClick();
         Chat_Activity chat = abrir(lista, Chat_Activity.class);
         assertEquals("Nova_" + id, chat.getIntent().getStringExtra("nome_sala"));
         assertEquals("nova", chat.getIntent().getStringExtra("teste_nome"));
@@ -289,9 +283,9 @@ public class SalasUsuariosTest {
         assertEquals("Salas do estado SP", ((Toolbar) loc.findViewById(R.id.toolbar)).getSubtitle().toString());
 
         // the women's room refuses a man; the general room opens
-        linha(rv, posicao(rv, "Somente Mulheres - SP")).itemView.findViewById(R.id.card_fixa).performClick();
+        Ambiente.linha(rv, posicao(rv, "Somente Mulheres - SP")).itemView.findViewById(R.id.card_fixa).performClick();
         assertTrue(Ambiente.ate(() -> mostra(loc, "Sala exclusiva para mulheres"), ESPERA));
-        linha(rv, posicao(rv, "Geral - SP")).itemView.findViewById(R.id.card_fixa).performClick();
+        Ambiente.linha(rv, posicao(rv, "Geral - SP")).itemView.findViewById(R.id.card_fixa).performClick();
         Chat_Activity chat = abrir(loc, Chat_Activity.class);
         assertEquals("6SP", chat.getIntent().getStringExtra("nome_sala"));
         assertEquals("localidade", chat.getIntent().getStringExtra("teste_nome"));
@@ -321,7 +315,7 @@ public class SalasUsuariosTest {
         home.findViewById(R.id.btLocalidade).performClick();
         Localidade_Activity loc = abrir(home, Localidade_Activity.class);
         assertEquals("Ative a localização do aparelho", ShadowToast.getTextOfLatestToast());
-        assertNotNull(iniciada(loc, i -> Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())));
+        assertNotNull(Ambiente.iniciada(loc, i -> Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())));
         assertNull(loc.<RecyclerView>findViewById(R.id.recycler_view_salas_local).getAdapter());
 
         assertTrue(Ambiente.ate(() -> visivel(loc, R.id.escolher_estado), ESPERA));
@@ -382,7 +376,7 @@ public class SalasUsuariosTest {
         RecyclerView rv = lista.findViewById(R.id.recycler_view_novas);
         int[] pos = new int[1];
         assertTrue(Ambiente.ate(() -> (pos[0] = posicao(rv, nome)) >= 0, ESPERA));
-        linha(rv, pos[0]).itemView.findViewById(R.id.card_view).performClick();
+        Ambiente.linha(rv, pos[0]).itemView.findViewById(R.id.card_view).performClick();
         return abrir(lista, Chat_Activity.class);
     }
 
@@ -409,19 +403,10 @@ public class SalasUsuariosTest {
     private <T extends Activity> T abrir(Activity de, Class<T> tipo) {
         Intent[] intent = new Intent[1];
         assertTrue("nenhuma " + tipo.getSimpleName() + " aberta por " + de.getClass().getSimpleName(), Ambiente.ate(() ->
-                (intent[0] = iniciada(de, i -> i.getComponent() != null && i.getComponent().getClassName().equals(tipo.getName()))) != null, ESPERA));
+                (intent[0] = Ambiente.iniciada(de, i -> i.getComponent() != null && i.getComponent().getClassName().equals(tipo.getName()))) != null, ESPERA));
         ActivityController<T> c = Robolectric.buildActivity(tipo, intent[0]).setup();
         abertas.add(c);
         return c.get();
-    }
-
-    /** The next started screen that matches, passing over the others (the system keeps one list of started screens), or null. */
-    private static Intent iniciada(Activity de, Predicate<Intent> qual) {
-        Intent i;
-        while ((i = shadowOf(de).getNextStartedActivity()) != null) {
-            if (qual.test(i)) return i;
-        }
-        return null;
     }
 
     /** The host's part: the gallery returns a picture the user picked. */
@@ -433,7 +418,7 @@ public class SalasUsuariosTest {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent[] pedido = new Intent[1];
-        assertTrue(Ambiente.ate(() -> (pedido[0] = iniciada(carrega, i -> i.getComponent() != null && i.getComponent().getClassName().equals(ImagePickerActivity.class.getName()))) != null, ESPERA));
+        assertTrue(Ambiente.ate(() -> (pedido[0] = Ambiente.iniciada(carrega, i -> i.getComponent() != null && i.getComponent().getClassName().equals(ImagePickerActivity.class.getName()))) != null, ESPERA));
         ActivityController<ImagePickerActivity> seletor = Robolectric.buildActivity(ImagePickerActivity.class, pedido[0]).setup();
         ShadowActivity.IntentForResult galeria = shadowOf(seletor.get()).getNextStartedActivityForResult();
         shadowOf(seletor.get()).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(arquivo)));
@@ -451,20 +436,11 @@ public class SalasUsuariosTest {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
     }
 
-    /** The row holder at a position, after a layout pass that brings it on screen. */
-    private static RecyclerView.ViewHolder linha(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(pos);
-    }
-
     /** The position of the row showing the text in its title, or -1. */
     private static int posicao(RecyclerView rv, String titulo) {
         RecyclerView.Adapter<?> a = rv.getAdapter();
         for (int i = 0; a != null && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = linha(rv, i);
+            RecyclerView.ViewHolder h = Ambiente.linha(rv, i);
             if (h != null && texto(h.itemView, titulo)) return i;
         }
         return -1;
