@@ -1058,7 +1058,9 @@ public class Perfil_Activity extends AppCompatActivity {
 
                 // The password change runs on its own thread. Its result goes into the shared
                 // retorno field, which TesteSenha reads.
-                retorno = ServerWebEnviar.alterarSenha(Perfil_Activity.this, Perfil_Activity.this, Id_Cadastro, Senha1, Senha2, TesteSenha(), Erro());
+                synchronized (Perfil_Activity.this) { // a resposta fica guardada antes de TesteSenha ler
+                    retorno = ServerWebEnviar.alterarSenha(Perfil_Activity.this, Perfil_Activity.this, Id_Cadastro, Senha1, Senha2, TesteSenha(), Erro());
+                }
 
             }
         }.start();
@@ -1068,6 +1070,7 @@ public class Perfil_Activity extends AppCompatActivity {
         return new Runnable() {
             @Override
             public void run() {
+                synchronized (Perfil_Activity.this) { } // espera a troca guardar a resposta em retorno
 
                 String resp = null;
                 try {
