@@ -237,6 +237,7 @@ public class ReservadoContatosTest {
         arrastarParaBaixo(mensagens);
         assertTrue(Ambiente.ate(() -> mensagens().get(0).getMensagem().equals("recado a"), 10000));
         assertEquals(26, mensagens().size());
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(mensagens.getChildAt(0)).contains("recado g"), 5000));
 
         long ultimo = mensagemDe(b, a, "mais um recado");
         push(b, ultimo, nickB, "mais um recado");

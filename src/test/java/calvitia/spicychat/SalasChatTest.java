@@ -301,6 +301,8 @@ public class SalasChatTest {
         assertTrue(Ambiente.ate(() -> posicao(outro + " antiga 0") >= 0, 10000));
         assertTrue(posicao(outro + " antiga 0") < posicao(outro + " antiga 1"));
         assertTrue(posicao(outro + " antiga 1") < posicao(outro + " antiga 2"));
+        // drawn again, the screen keeps the row that was on top (the older page is above it)
+        assertTrue(Ambiente.ate(() -> Ambiente.textos(rv.getChildAt(0)).contains(outro + " antiga 2"), 5000));
 
         // two more messages; the push of the second shows a gap, so the room fetches both
         mensagem("4", idOutro, "normal", outro + " nova a");

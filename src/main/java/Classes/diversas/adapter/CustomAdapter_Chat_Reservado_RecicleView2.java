@@ -217,9 +217,9 @@ public class CustomAdapter_Chat_Reservado_RecicleView2 extends RecyclerView.Adap
         notifyItemInserted(getItemCount() - 1);
     }
 
+    /** The callers notify the insert. */
     public void insertItemPosition(int position, Mensagens item) {
         modelList.add(position, item);
-        notifyItemInserted(position);
     }
 
     public void removerItem(int position) {

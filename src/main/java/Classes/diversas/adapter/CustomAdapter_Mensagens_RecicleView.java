@@ -984,9 +984,9 @@ public class CustomAdapter_Mensagens_RecicleView extends RecyclerView.Adapter<Ho
         notifyItemInserted(getItemCount() - 1);
     }
 
+    /** The callers notify the insert. */
     public void insertItemPosition(int position, Mensagens item) {
         modelList.add(position, item);
-        notifyItemInserted(position);
     }
 
     public void removerItem(int position) {
