@@ -51,6 +51,8 @@ public class Servidor {
 
     /** The setting the app reads its base URL from (Urls.BASE_URL). */
     public static final String BASE_URL = "spicychat.base_url";
+    /** The setting the app reads the geocoding service's address from (Urls.GEOCODE_URL). */
+    public static final String GEOCODE_URL = "spicychat.geocode_url";
     /** Where the database of the running server is reached (set by the start; read by every class loader). */
     public static final String BANCO = "spicychat.server.db";
 
@@ -99,6 +101,9 @@ public class Servidor {
             System.setProperty(BASE_URL, "http://127.0.0.1:" + portaLivre() + "/");
         }
         String base = System.getProperty(BASE_URL);
+        if (System.getProperty(GEOCODE_URL) == null) {
+            System.setProperty(GEOCODE_URL, base + "geocode/json");
+        }
         if (servidor != null) return base;
         try {
             HttpServer s;
@@ -185,6 +190,10 @@ public class Servidor {
                 } else {
                     responder(t, 404, "text/plain; charset=utf-8", new byte[0]);
                 }
+                return;
+            }
+            if (caminho.equals("/geocode/json")) {
+                responder(t, 200, "application/json; charset=utf-8", json(Geocodificacao.endereco(pedido(t).s("latlng"))).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Matcher m = ROTA.matcher(caminho);

@@ -12,6 +12,7 @@ import Classes.diversas.util.GPSTracker;
 import Classes.diversas.util.PermissionsChecker;
 import Classes.diversas.util.PreferencesUtil;
 import Classes.diversas.util.SnackBar;
+import Classes.diversas.util.Urls;
 import Classes.diversas.util.VerificaConexao;
 
 import android.annotation.SuppressLint;
@@ -737,7 +738,7 @@ public class Localidade_Activity extends AppCompatActivity {
         String destinos = "destination=" + lat + "," + lng;
         String parametros = origens + "&" + destinos + "&sensor=false";
 
-        HttpGet httpGet = new HttpGet("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY");
+        HttpGet httpGet = new HttpGet(Urls.GEOCODE_URL + "?latlng=" + lat + "," + lng + "&sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();

@@ -255,7 +255,7 @@ public class SalasUsuariosTest {
     // ---------------------------------------------------------------- J16
 
     @Test
-    public void j16_localizacaoEscolhaDoEstadoESalasDoEstado() throws Exception {
+    public void j16_localizacaoAbreAsSalasDoEstado() throws Exception {
         String nick = Ambiente.nick("loc");
         Ambiente.cadastrar(nick, "1");
         Home_Activity home = Ambiente.logar(nick);
@@ -271,16 +271,15 @@ public class SalasUsuariosTest {
 
         home.findViewById(R.id.btLocalidade).performClick();
         Localidade_Activity loc = abrir(home, Localidade_Activity.class);
-        // the reverse geocoding service is out of reach: the screen falls back to its state picker
-        AlertDialog[] escolha = new AlertDialog[1];
-        assertTrue(Ambiente.ate(() -> (escolha[0] = seletorDeEstado()) != null, ESPERA));
+        // the fix's state comes from the geocoding service, with no picker
+        RecyclerView rv = loc.findViewById(R.id.recycler_view_salas_local);
+        assertTrue(Ambiente.ate(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 16, ESPERA));
+        assertNull(seletorDeEstado());
+        Toolbar barra = loc.findViewById(R.id.toolbar);
+        assertTrue(Ambiente.ate(() -> "Salas do estado São Paulo".equals(String.valueOf(barra.getSubtitle())), ESPERA));
         assertTrue(Ambiente.ate(() -> menu(loc).size() > 0, ESPERA));
         assertFalse(visivel(loc, R.id.escolher_estado));
-        escolha[0].getListView().performItemClick(null, 25, 25);
-        RecyclerView rv = loc.findViewById(R.id.recycler_view_salas_local);
-        assertEquals(16, rv.getAdapter().getItemCount());
         assertTrue(posicao(rv, "Geral - SP") >= 0);
-        assertEquals("Salas do estado SP", ((Toolbar) loc.findViewById(R.id.toolbar)).getSubtitle().toString());
 
         // the women's room refuses a man; the general room opens
         Ambiente.linha(rv, posicao(rv, "Somente Mulheres - SP")).itemView.findViewById(R.id.card_fixa).performClick();

@@ -5,6 +5,7 @@ package Classes.diversas.util;
 public class Urls {
 
     /*Url base*/   public  static String BASE_URL = System.getProperty("spicychat.base_url", "http://chatserver.example/");   /*->Use https ou http dependendo da configuração do servidor*/ 
+    /*Geocodificação*/ public  static String GEOCODE_URL = System.getProperty("spicychat.geocode_url", "https://maps.googleapis.com/maps/api/geocode/json");
 
     //Url para verificar se um usuario foi expulso da sala
     public static final String url_verificar_bloqueio = BASE_URL +"api/url_verificar_bloqueio_100.php";
