@@ -2,6 +2,7 @@
 // presence, moderators, partners and the start-up look-ups.
 package servidor;
 
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
@@ -27,8 +28,7 @@ class Usuarios {
             Object nick = valor("SELECT nick FROM cadastro WHERE email = ?", p.s("email").trim());
             return nick == null ? "erro" : nick.toString();
         });
-        // no mail service here: the address is checked and the client is told the mail went out
-        r.put("retorno_esqueci_senha", p -> existe("SELECT 1 FROM cadastro WHERE email = ?", p.s("email").trim()) ? "ok" : "erro");
+        r.put("retorno_esqueci_senha", Usuarios::esqueciSenha);
         r.put("alterar_senha", p -> resposta(executar("UPDATE cadastro SET senha = ? WHERE id = ? AND senha = ?",
                 p.s("senha2").trim().toLowerCase(), p.n("id_cadastro"), p.s("senha1").trim().toLowerCase()) > 0 ? "ok" : "senha"));
         r.put("edit_user", Usuarios::editar);
@@ -77,6 +77,17 @@ class Usuarios {
         r.put("retorno_parceiros", p -> consultar("SELECT id, app, descricao, cliques, pacote, link, link_painel FROM parceiro"
                 + " WHERE pacote <> ? ORDER BY id", p.s("pacote")));
         r.put("atualiza_cliques", p -> ok(executar("UPDATE parceiro SET cliques = cliques + 1 WHERE pacote = ?", p.s("pacote"))));
+    }
+
+    /** A new password for the e-mail's account, stored as the login reads it (lower case) and mailed to it. */
+    static Object esqueciSenha(Pedido p) throws Exception {
+        String email = p.s("email").trim();
+        SecureRandom sorte = new SecureRandom();
+        String senha = "";
+        while (senha.length() < 8) senha += "abcdefghijkmnpqrstuvwxyz23456789".charAt(sorte.nextInt(32));
+        if (executar("UPDATE cadastro SET senha = ? WHERE email = ?", senha, email) == 0) return "erro";
+        Correio.enviar(email, "Nova senha", "Sua nova senha: " + senha);
+        return "ok";
     }
 
     static Object verificarNick(Pedido p) throws Exception {

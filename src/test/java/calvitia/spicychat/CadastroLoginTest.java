@@ -22,10 +22,14 @@ import android.widget.TextView;
 
 import Classes.diversas.util.PreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,12 +208,25 @@ public class CadastroLoginTest {
         esqueci(login, R.id.radioNick, nick + "@exemplo.com");
         assertTrue(Ambiente.ate(() -> dialogoDiz(login.getString(R.string.nick_encontrado) + " " + nick), 10000));
 
-        esqueci(login, R.id.radioSenha, nick + "@exemplo.com");
-        assertTrue(Ambiente.ate(() -> dialogoDiz(login.getString(R.string.email_enviado) + " " + nick + "@exemplo.com"
-                + login.getString(R.string.verifique_span)), 10000));
+        // the new password goes to the server's output, where the mail stand-in writes
+        PrintStream saida = System.out;
+        ByteArrayOutputStream correio = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(correio, true));
+        try {
+            esqueci(login, R.id.radioSenha, nick + "@exemplo.com");
+            assertTrue(Ambiente.ate(() -> dialogoDiz(login.getString(R.string.email_enviado) + " " + nick + "@exemplo.com"
+                    + login.getString(R.string.verifique_span)), 10000));
+        } finally {
+            System.setOut(saida);
+        }
+        Matcher mail = Pattern.compile("Para: " + nick + "@exemplo.com\\s[\\s\\S]*?Sua nova senha: (\\w+)").matcher(correio.toString());
+        assertTrue(mail.find());
 
         ((EditText) login.findViewById(R.id.edtUser)).setText(nick);
-        ((EditText) login.findViewById(R.id.edtSenha)).setText("Senha1");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("senha1");
+        login.findViewById(R.id.btEntrar).performClick();
+        assertTrue(Ambiente.ate(() -> mostra(login, login.getString(R.string.erroSenha)), 10000));
+        ((EditText) login.findViewById(R.id.edtSenha)).setText(mail.group(1));
         login.findViewById(R.id.btEntrar).performClick();
         Intent[] home = new Intent[1];
         assertTrue(Ambiente.ate(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null, 10000));
