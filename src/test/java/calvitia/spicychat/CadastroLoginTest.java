@@ -1,6 +1,7 @@
 package calvitia.spicychat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,8 @@ public class CadastroLoginTest {
         ByteArrayOutputStream correio = new ByteArrayOutputStream();
         System.setOut(new PrintStream(correio, true));
         try {
+            esqueci(login, R.id.radioSenha, "ninguem." + nick + "@exemplo.com");
+            assertTrue(Ambiente.ate(() -> dialogoDiz(login.getString(R.string.erroEmail)), 10000));
             esqueci(login, R.id.radioSenha, nick + "@exemplo.com");
             assertTrue(Ambiente.ate(() -> dialogoDiz(login.getString(R.string.email_enviado) + " " + nick + "@exemplo.com"
                     + login.getString(R.string.verifique_span)), 10000));
@@ -221,6 +224,7 @@ public class CadastroLoginTest {
         }
         Matcher mail = Pattern.compile("Para: " + nick + "@exemplo.com\\s[\\s\\S]*?Sua nova senha: (\\w+)").matcher(correio.toString());
         assertTrue(mail.find());
+        assertFalse(correio.toString().contains("ninguem."));
 
         ((EditText) login.findViewById(R.id.edtUser)).setText(nick);
         ((EditText) login.findViewById(R.id.edtSenha)).setText("senha1");

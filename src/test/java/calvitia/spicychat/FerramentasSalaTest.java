@@ -100,6 +100,8 @@ public class FerramentasSalaTest {
         (linha.imgFoto.getVisibility() == View.VISIBLE ? linha.imgFoto : linha.imgNick).performClick();
         Dialog cartao = ShadowDialog.getLatestDialog();
         assertEquals(outro, ((TextView) cartao.findViewById(R.id.nick)).getText().toString());
+        // the card's likes arrive before this phone changes hands (their answer reads the logged-in user)
+        assertTrue(Ambiente.ate(() -> cartao.findViewById(R.id.pg_likes).getVisibility() == View.GONE, 10000));
         cartao.dismiss();
 
         linha.bt_bloquear.performClick();
