@@ -6,16 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +33,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import servidor.Servidor;
 
@@ -149,11 +157,65 @@ public final class Ambiente {
         return String.join("|", l);
     }
 
-    private static void juntar(View v, List<String> l) {
+    /** Every visible text on the activity's screen (snackbars included), each apart. */
+    public static List<String> textosDaTela(Activity a) {
+        List<String> t = new ArrayList<>();
+        juntar(a.getWindow().getDecorView(), t);
+        return t;
+    }
+
+    /** The visible texts of a view tree, each apart. */
+    static void juntar(View v, List<String> l) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) l.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntar(((ViewGroup) v).getChildAt(i), l);
         }
+    }
+
+    /** A touch at one point, now. */
+    public static MotionEvent toque(int acao) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), acao, 10, 10, 0);
+    }
+
+    /** A slow drag downwards (the list scrolls up) that ends without a fling. */
+    public static void arrastarParaBaixo(RecyclerView rv) {
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** An item of the latest framework popup menu (a chat's attachment menu). */
+    public static void clicarItemPopup(int item) {
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
+    }
+
+    /** Waits for the screen to show the snackbar's text, then taps its action. */
+    public static void clicarAcaoSnackbar(Activity a, String texto) {
+        org.junit.Assert.assertTrue(ate(() -> textosDaTela(a).contains(texto), 5000));
+        a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    }
+
+    /** A 300 x 200 blue JPEG photo in the app's cache. */
+    public static File foto() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Another user's phone: the app as just installed, with no saved login and no local profile. */
+    public static void outroCelular() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
+        for (String f : prefs == null ? new String[0] : prefs) {
+            app.getSharedPreferences(f.replaceAll("\\.xml$", ""), 0).edit().clear().commit();
+        }
+        for (String banco : app.databaseList()) app.deleteDatabase(banco);
     }
 }

@@ -204,7 +204,7 @@ public class PostagensTest {
         RecyclerView rv = feed.findViewById(R.id.recycler_view_postagens);
 
         postagem(rv, legenda).bt_excluir.performClick();
-        clicarAcaoSnackbar(feed, feed.getString(R.string.confirma_excluir_postagem));
+        Ambiente.clicarAcaoSnackbar(feed, feed.getString(R.string.confirma_excluir_postagem));
         assertTrue(Ambiente.ate(() -> Ambiente.achar(Adapter_Postagem_RecicleView.modelList, p -> legenda.equals(p.getDescricao())) < 0, 10000));
         assertTrue(Ambiente.ate(() -> mostra(feed, feed.getString(R.string.postagem_excluida)), 5000));
         assertEquals(0, Servidor.consultar("SELECT 1 FROM postagem WHERE id_cadastro = ?", id).size());
@@ -432,11 +432,6 @@ public class PostagensTest {
     }
 
     /** Taps the action of the snackbar showing the text. */
-    private static void clicarAcaoSnackbar(Activity a, String texto) {
-        assertTrue(Ambiente.ate(() -> mostra(a, texto), 5000));
-        a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-    }
-
     // ---------------------------------------------------------------- the system's side
 
     /** Opens the next screen the activity started, as the system would, and keeps it to close it after the test. */

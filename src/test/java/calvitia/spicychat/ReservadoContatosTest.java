@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,7 +62,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -154,16 +150,16 @@ public class ReservadoContatosTest {
         Chat_Reservado_Activity chat = reservadoPeloCartao(entrar(nickA), nickB);
 
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.fone);
+        Ambiente.clicarItemPopup(R.id.fone);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.fone_card).getVisibility());
         chat.findViewById(R.id.submit_btn).performClick();
         esperarMensagem(chat, "fone");
         assertEquals(View.GONE, chat.findViewById(R.id.fone_card).getVisibility());
 
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.imagem);
+        Ambiente.clicarItemPopup(R.id.imagem);
         Carrega_Imagens imagens = abrir(chat, Carrega_Imagens.class);
-        SalasChatTest.escolherNaGaleria(imagens, foto());
+        SalasChatTest.escolherNaGaleria(imagens, Ambiente.foto());
         assertTrue(Ambiente.ate(() -> imagens.findViewById(R.id.footer_layout).getVisibility() == View.VISIBLE, 10000));
         ((EditText) imagens.findViewById(R.id.emojicon_edit_text)).setText("olha a foto");
         imagens.findViewById(R.id.submit_btn).performClick();
@@ -171,7 +167,7 @@ public class ReservadoContatosTest {
         esperarMensagem(chat, "imagem");
 
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.video);
+        Ambiente.clicarItemPopup(R.id.video);
         Carrega_Videos videos = abrir(chat, Carrega_Videos.class);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "praia.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
@@ -187,9 +183,9 @@ public class ReservadoContatosTest {
 
         View microfone = chat.findViewById(R.id.chat_audio_send_button);
         assertEquals(View.VISIBLE, microfone.getVisibility());
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_DOWN));
         Thread.sleep(1200); // held a little over the one-second minimum
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_UP));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_UP));
         esperarMensagem(chat, "audio");
 
         assertEquals("+5511987654321", valor("SELECT link_arquivo FROM reservado WHERE id_cadastro = ? AND id_destino = ? AND tipo = 'fone'", a, b));
@@ -234,7 +230,7 @@ public class ReservadoContatosTest {
 
         mensagens.scrollToPosition(0);
         linhaCom(mensagens, "recado g");
-        arrastarParaBaixo(mensagens);
+        Ambiente.arrastarParaBaixo(mensagens);
         assertTrue(Ambiente.ate(() -> mensagens().get(0).getMensagem().equals("recado a"), 10000));
         assertEquals(26, mensagens().size());
         assertTrue(Ambiente.ate(() -> Ambiente.textos(mensagens.getChildAt(0)).contains("recado g"), 5000));
@@ -648,35 +644,7 @@ public class ReservadoContatosTest {
         }
     }
 
-    static File foto() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
-        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
     // ---------------------------------------------------------------- the user's hands
-
-    static MotionEvent toque(int acao) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), acao, 10, 10, 0);
-    }
-
-    /** A slow drag downwards (the list scrolls up) that ends without a fling. */
-    static void arrastarParaBaixo(RecyclerView rv) {
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
-    /** An item of the chat's attachment menu (a framework popup menu). */
-    static void clicarItemPopup(int item) {
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
-    }
 
     /** An item of a row's menu (an AndroidX popup menu, shown as a list in a popup window). */
     static void clicarItemMenuSuspenso(int item) {
@@ -694,7 +662,7 @@ public class ReservadoContatosTest {
         throw new AssertionError("item fora do menu");
     }
 
-    /** Waits for the snackbar asking the text, then taps its action. */
+    /** Waits for the snackbar whose text holds the text (it may end with a name), then taps its action. */
     static void clicarAcaoSnackbar(View raiz, String texto) {
         assertTrue(Ambiente.ate(() -> Ambiente.textos(raiz).contains(texto), 5000));
         raiz.findViewById(com.google.android.material.R.id.snackbar_action).performClick();

@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +50,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +113,7 @@ public class SalasChatTest {
 
         clicarSala(home, salas[8]);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertTrue(Ambiente.ate(() -> textosDaTela(home).contains(home.getString(R.string.descricao_mulheres)), 5000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textosDaTela(home).contains(home.getString(R.string.descricao_mulheres)), 5000));
 
         Chat_Activity chat9 = entrar(home, salas[9]);
         assertEquals(View.VISIBLE, chat9.findViewById(R.id.card).getVisibility());
@@ -166,7 +163,7 @@ public class SalasChatTest {
 
         // the phone card sends the profile phone
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.fone);
+        Ambiente.clicarItemPopup(R.id.fone);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.fone_card).getVisibility());
         chat.findViewById(R.id.submit_btn).performClick();
         enviarFila(chat);
@@ -179,7 +176,7 @@ public class SalasChatTest {
         minha = linha(chat, m -> m.getMensagem().equals(texto));
         assertEquals(View.VISIBLE, minha.bt_lixo.getVisibility());
         minha.bt_lixo.performClick();
-        clicarAcaoSnackbar(chat, chat.getString(R.string.confirma_excluir_mensagem));
+        Ambiente.clicarAcaoSnackbar(chat, chat.getString(R.string.confirma_excluir_mensagem));
         assertTrue(Ambiente.ate(() -> mensagens().stream().noneMatch(m -> m.getMensagem().equals(texto)), 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE id_cadastro = ? AND mensagem = ?", id, texto).isEmpty());
     }
@@ -191,9 +188,9 @@ public class SalasChatTest {
         Chat_Activity chat = abrirSala(nick, salas[1], "1");
 
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.imagem);
+        Ambiente.clicarItemPopup(R.id.imagem);
         Carrega_Imagens carrega = Ambiente.proxima(chat, Carrega_Imagens.class);
-        File foto = foto();
+        File foto = Ambiente.foto();
         escolherNaGaleria(carrega, foto);
         assertTrue(Ambiente.ate(() -> carrega.findViewById(R.id.footer_layout).getVisibility() == View.VISIBLE, 10000));
         ((EditText) carrega.findViewById(R.id.emojicon_edit_text)).setText("minha foto");
@@ -212,9 +209,9 @@ public class SalasChatTest {
             // the screens opened so far
         }
         chat.findViewById(R.id.bt_anexo).performClick();
-        clicarItemPopup(R.id.imagem);
+        Ambiente.clicarItemPopup(R.id.imagem);
         assertNull(shadowOf(chat).getNextStartedActivity());
-        assertTrue(Ambiente.ate(() -> textosDaTela(chat).contains(chat.getString(R.string.aviso_envio_imagem)), 5000));
+        assertTrue(Ambiente.ate(() -> Ambiente.textosDaTela(chat).contains(chat.getString(R.string.aviso_envio_imagem)), 5000));
     }
 
     @Test
@@ -226,13 +223,13 @@ public class SalasChatTest {
         assertEquals(View.VISIBLE, microfone.getVisibility());
 
         // a press shorter than two seconds is dropped
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN));
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_UP));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_DOWN));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_UP));
         assertEquals(0, Chat_Activity.adapter_envio.getItemCount());
 
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_DOWN));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_DOWN));
         Thread.sleep(1700); // held for two seconds (the release adds the recorder's 0.4 s)
-        microfone.dispatchTouchEvent(toque(MotionEvent.ACTION_UP));
+        microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_UP));
         enviarFila(chat);
 
         Holder_Mensagens linha = esperarLinha(chat, m -> m.getTipo().equals("audio") && m.getId_Local().equals(String.valueOf(id)));
@@ -297,7 +294,7 @@ public class SalasChatTest {
         RecyclerView rv = lista(chat);
         rv.scrollToPosition(0);
         lista(chat);
-        arrastarParaBaixo(rv);
+        Ambiente.arrastarParaBaixo(rv);
         assertTrue(Ambiente.ate(() -> posicao(outro + " antiga 0") >= 0, 10000));
         assertTrue(posicao(outro + " antiga 0") < posicao(outro + " antiga 1"));
         assertTrue(posicao(outro + " antiga 1") < posicao(outro + " antiga 2"));
@@ -375,10 +372,10 @@ public class SalasChatTest {
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE mensagem = ?", "e tu " + davi).isEmpty());
 
         // Ana sees it, Davi does not (each on their own phone)
-        outroCelular();
+        Ambiente.outroCelular();
         abrirSala(ana, salas[2], "2");
         assertTrue(mensagens().stream().anyMatch(m -> m.getMensagem().equals(segredo)));
-        outroCelular();
+        Ambiente.outroCelular();
         abrirSala(davi, salas[2], "2");
         assertTrue(mensagens().stream().anyMatch(m -> m.getMensagem().equals("oi de " + ana)));
         assertTrue(mensagens().stream().noneMatch(m -> m.getMensagem().equals(segredo)));
@@ -411,26 +408,6 @@ public class SalasChatTest {
             return false;
         }, 5000));
         return r[0];
-    }
-
-    static File foto() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "foto.jpg");
-        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    /** Another user's phone: the app as just installed, with no saved login and no local profile. */
-    static void outroCelular() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        String[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").list();
-        for (String f : prefs == null ? new String[0] : prefs) {
-            app.getSharedPreferences(f.replaceAll("\\.xml$", ""), 0).edit().clear().commit();
-        }
-        for (String banco : app.databaseList()) app.deleteDatabase(banco);
     }
 
     /** A push as Firebase delivers it: the room message the server announces. */
@@ -489,11 +466,6 @@ public class SalasChatTest {
         return d;
     }
 
-    static void clicarItemPopup(int item) {
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
-    }
-
     /** Taps an item of a menu that opened in its own window (a popup list). */
     static void clicarItemJanela(Activity a, int item) {
         for (View raiz : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
@@ -524,24 +496,6 @@ public class SalasChatTest {
             }
         }
         return null;
-    }
-
-    static void clicarAcaoSnackbar(Activity a, String texto) {
-        assertTrue(Ambiente.ate(() -> textosDaTela(a).contains(texto), 5000));
-        View acao = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
-        acao.performClick();
-    }
-
-    static MotionEvent toque(int acao) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), acao, 10, 10, 0);
-    }
-
-    /** A slow drag downwards (the list scrolls up) that ends without a fling. */
-    static void arrastarParaBaixo(RecyclerView rv) {
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     // ------------------------------------------------------------------ what the user sees
@@ -605,25 +559,10 @@ public class SalasChatTest {
         return linha(chat, qual);
     }
 
-    /** Every visible text on the activity's screen (snackbars included). */
-    static List<String> textosDaTela(Activity a) {
-        List<String> t = new ArrayList<>();
-        juntarTextos(a.getWindow().getDecorView(), t);
-        return t;
-    }
-
     static List<String> textosDe(Dialog d) {
         List<String> t = new ArrayList<>();
-        juntarTextos(d.getWindow().getDecorView(), t);
+        Ambiente.juntar(d.getWindow().getDecorView(), t);
         return t;
-    }
-
-    static void juntarTextos(View v, List<String> t) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) t.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) juntarTextos(((ViewGroup) v).getChildAt(i), t);
-        }
     }
 
     static boolean existe(String sql, Object... a) {
