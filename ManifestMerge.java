@@ -32,6 +32,7 @@ public class ManifestMerge {
     Document app = f.newDocumentBuilder().parse(new File(args[1]));
     Element root = app.getDocumentElement();
     String appPkg = root.getAttribute("package");
+    fix(root, appPkg, appPkg);
     Element appApp = child(root, "application", null);
     int added = 0;
     for (int i = 2; i < args.length; i++) {
@@ -39,7 +40,8 @@ public class ManifestMerge {
       Element libRoot = lib.getDocumentElement();
       String libPkg = libRoot.getAttribute("package");
       for (Element e : children(libRoot)) {
-        if (e.getTagName().equals("uses-permission") && child(root, "uses-permission", e.getAttributeNS(A, "name")) == null) {
+        if (e.getTagName().equals("uses-permission")
+            && child(root, "uses-permission", e.getAttributeNS(A, "name").replace("${applicationId}", appPkg)) == null) {
           root.insertBefore(fix(app.importNode(e, true), appPkg, libPkg), appApp);
           added++;
         }
