@@ -66,7 +66,7 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
      */
     public static ArrayList<Bloqueados> modelList;
     Context context;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     Activity activity;
     static StringRequest postRequest4;
     String retorno;
@@ -167,7 +167,7 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
 
         // Reorders the stored "yyyy-MM-dd HH:mm:ss" text into day-month-year with the same time.
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String dataFormatada = postFormater.format(data);
+        String dataFormatada = data != null ? postFormater.format(data) : dateStr;
         holder.txtData.setText(dataFormatada);
         holder.txtData.setText(dataFormatada);
 
@@ -323,7 +323,7 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
             notifyItemRemoved(position);
             // Rebinds the rows after the removed one so their click listeners capture the shifted
             // positions; each listener holds the position it had at bind time.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }
@@ -335,6 +335,7 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
      */
     private void Desbloquear(View v, int positcao) {
 
+        final Bloqueados bloqueado = modelList.get(positcao);
         InicioDialog();
 
         postRequest4 = new StringRequest(Request.Method.POST, Urls.url_desbloquear,
@@ -358,7 +359,9 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
                             // The row is removed and the snackbar shown only while
                             // Bloqueados_Activity is alive.
                             if (Bloqueados_Activity.instance != null) {
-                                removerItem(positcao);
+                                if (modelList.indexOf(bloqueado) >= 0) {
+                                    removerItem(modelList.indexOf(bloqueado));
+                                }
                                 SnackBar.SnackNull(context, v, context.getString(R.string.usuario_desbloqueado));
                             }
                         } else {
@@ -381,11 +384,9 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
                 // Both stored preferences are trimmed before sending; fcm_destino is sent as
                 // stored.
                 params.put("id_cadastro", PreferencesUtil.recuperarPreference(context, "id_cadastro").trim());
-                // Volley calls getParams when it builds the body, so modelList must still hold
-                // this user at positcao when the request runs, not only when it is created.
-                params.put("id_bloqueado", modelList.get(positcao).getId().trim());
+                params.put("id_bloqueado", bloqueado.getId().trim());
                 params.put("id_sala", PreferencesUtil.recuperarPreference(context, "nome_sala").trim());
-                params.put("fcm_destino", modelList.get(positcao).getFcm());
+                params.put("fcm_destino", bloqueado.getFcm());
                 return params;
             }
         };
@@ -404,6 +405,7 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
      */
     private void Desbloquear_Reservado(int pos, String id_local, String id_destino, View view, String url, String tipo) {
 
+        final Bloqueados bloqueado = modelList.get(pos);
         InicioDialog();
 
         StringRequest postRequest_chat_reservado_deletar = new StringRequest(Request.Method.POST, url,
@@ -426,7 +428,9 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
                             try {
 
                                 if (Bloqueados_Reservados_Activity.instance != null) {
-                                    removerItem(pos);
+                                    if (modelList.indexOf(bloqueado) >= 0) {
+                                        removerItem(modelList.indexOf(bloqueado));
+                                    }
                                     SnackBar.SnackNull(context, view, context.getString(R.string.usuario_desbloqueado));
                                 }
 
@@ -480,8 +484,8 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
 
 
     /**
-     * The dialog is created on the UI thread and only while Chat_Activity is alive; pDialog is
-     * static and so shared by every instance of this adapter.
+     * The dialog is created on the UI thread and only while Chat_Activity is alive; each call
+     * replaces pDialog.
      */
     private void InicioDialog() {
         new Thread(new Runnable() {
