@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter<Holder_Comentarios_Perfil> {
 
     Adapter_Comentarios_Perfil_RecicleView adapter;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     Context context;
     public static List<Comentarios_Perfil> modelList;
     Activity activity;
@@ -127,7 +127,7 @@ public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter
         try{
             modelList.remove(posicao);
             notifyItemRemoved(posicao);
-            notifyItemRangeChanged(posicao, modelList.size());
+            notifyItemRangeChanged(posicao, modelList.size() - posicao);
         }catch (Exception error){}
     }
 
@@ -443,7 +443,12 @@ public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter
                         }
 
                         if(resposta != null && resposta.trim().equals("ok")){
-                            removerItem(posicao);
+                            for(int i = 0; i < modelList.size(); i++){
+                                if(id.equals(modelList.get(i).getId())){
+                                    removerItem(i);
+                                    break;
+                                }
+                            }
                             try{
                                 SnackBar.SnackNull(context, view, context.getString(R.string.comentario_excluido));
                                 if(Top_Likes_Activity.instance != null){
@@ -576,8 +581,10 @@ public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter
                             @Override
                             public void onResponse(String response) {
                                 String resposta = null;
+                                boolean tem_data = false;
                                 try {
                                     JSONObject dados = new JSONObject(response);
+                                    tem_data = dados.has("data");
                                     resposta = dados.getString("resposta");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -588,7 +595,7 @@ public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter
                                 if(pb_send.getVisibility() != View.GONE){pb_send.setVisibility(View.GONE);}
                                 if(resposta != null && !resposta.equals("erro") && resposta.trim().equals("bloqueado")) {
                                     try{
-                                        if(Top_Likes_Activity.instance != null){
+                                        if(Comentarios_Perfil_Activity.instance != null){
                                             AlertaDialog dialog = new AlertaDialog();
                                             dialog.DialogAlerta250(
                                                     context, context.getString(R.string.reservado),
@@ -596,7 +603,7 @@ public class Adapter_Comentarios_Perfil_RecicleView extends RecyclerView.Adapter
                                         }
                                     }catch (Exception error){}
                                 }else{
-                                    if(resposta == null){
+                                    if(resposta == null && tem_data){
                                         modelList.get(position).setRespostas(edt.getText().toString().trim());
                                         txtresposta.setText(modelList.get(position).getRespostas());
                                         if(txtresposta.getVisibility()!= View.VISIBLE){txtresposta.setVisibility(View.VISIBLE);}
