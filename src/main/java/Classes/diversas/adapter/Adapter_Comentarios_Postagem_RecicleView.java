@@ -82,7 +82,7 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
     private int lastPosition = -1;
     public static List<Comentarios_Postagem> orig;
 
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     static StringRequest postRequest;
     static StringRequest postRequest4;
 
@@ -154,7 +154,7 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
             // Rebinding from posicao onward gives the shifted rows new click listeners with their
             // current index. Without it, the rows below would keep their old positions. For
             // example, removing index 2 from 5 items leaves 4, and rows 2 and 3 are rebound.
-            notifyItemRangeChanged(posicao, modelList.size());
+            notifyItemRangeChanged(posicao, modelList.size() - posicao);
         } catch (Exception e) {
 
         }
@@ -557,7 +557,12 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
                         }
                         if (erro != null && erro.trim().equals("ok")
                         ) {
-                            removerItem(posicao);
+                            for (int i = 0; i < modelList.size(); i++) {
+                                if (id.equals(modelList.get(i).getId())) {
+                                    removerItem(i);
+                                    break;
+                                }
+                            }
                             try {
                                 SnackBar.SnackNull(context, v, context.getString(R.string.comentario_excluido));
                                 // Screens that are still alive are updated after a deletion: the
@@ -740,16 +745,17 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
                                 String erro = null;
                                 try {
                                     JSONObject obj = new JSONObject(response);
-                                    erro = obj.getString("resposta");
+                                    erro = obj.optString("resposta", obj.has("data") ? null : "erro");
                                 } catch (JSONException e) {
+                                    erro = "erro";
                                     e.printStackTrace();
                                 }
-                                // This branch treats a missing or unreadable "resposta" as success
-                                // and then reads "data" from the same response. Any other value
+                                // This branch treats a missing "resposta" with a "data" key
+                                // as success and then reads "data" from the same response. Any other value
                                 // except "bloqueado" falls through to the erro_servidor toast.
                                 if (erro != null && !erro.equals("erro")
                                         && erro.trim().equals("bloqueado")) {
-                                    if (Top_Likes_Activity.instance != null) {
+                                    if (!activity.isFinishing()) {
                                         try {
                                             AlertaDialog alerta = new AlertaDialog();
                                             alerta.DialogAlerta250(context, context.getString(R.string.reservado),
@@ -841,13 +847,17 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
                                         SimpleDateFormat dt3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         Date date4 = null;
                                         try {
-                                            date4 = dt3.parse(data);
+                                            if (data != null) {
+                                                date4 = dt3.parse(data);
+                                            }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
                                         dt3.applyPattern("dd-MM-yyyy HH:mm:ss");
-                                        String dataFinal = dt3.format(date4);
-                                        txt_data.setText(dataFinal);
+                                        if (date4 != null) {
+                                            String dataFinal = dt3.format(date4);
+                                            txt_data.setText(dataFinal);
+                                        }
                                         // The field is cleared only after success. The request
                                         // body reads edt when Volley builds it, so the text must
                                         // still be there at that point.
@@ -897,8 +907,8 @@ public class Adapter_Comentarios_Postagem_RecicleView extends RecyclerView.Adapt
 
     /**
      * The dialog is shown only while Comentarios_Perfil_Activity.instance is set. The hop through
-     * a new thread to runOnUiThread means it appears after this method returns. pDialog is static,
-     * so each call replaces the reference, and FimDialogOK closes only the newest dialog.
+     * a new thread to runOnUiThread means it appears after this method returns. Each call
+     * replaces the pDialog reference, and FimDialogOK closes only the newest dialog.
      */
     public void InicioDialog() {
         new Thread(new Runnable() {
