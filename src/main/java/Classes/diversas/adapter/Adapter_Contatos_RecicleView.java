@@ -72,7 +72,7 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
     Context context;
     Activity activity;
     private ImageLoader imageLoader;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     public static List<Contatos> modelList;
     public static List<Contatos> orig;
     private int lastPosition = -1;
@@ -184,9 +184,10 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
             // INVISIBLE rather than GONE keeps the photo's space in the layout, so the letter
             // avatar lines up with rows that have photos.
             holder.imgFoto.setVisibility(View.INVISIBLE);
+            holder.imgNick.setVisibility(View.GONE);
             try {
                 // An empty or blank nick throws at substring(0, 1). The catch then leaves imgNick
-                // with whatever visibility the recycled holder already had.
+                // hidden.
                 String letra = modelList.get(position).getNick().trim().toString().substring(0, 1);
                 TextDrawable drawable1 = TextDrawable.builder()
                         .beginConfig()
@@ -207,9 +208,9 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
         }
 
 
+        holder.txtData.setText("");
         try {
-            // A null online flag skips this whole block, leaving the icon and date text from the
-            // holder's previous use.
+            // A null online flag skips this whole block, leaving the date text empty.
             if (modelList.get(position).getOnline() != null) {
                 if (modelList.get(position).getOnline().equals("on")) {
                     holder.imgOnline.setImageDrawable(ContextCompat.getDrawable(context, android.R.drawable.presence_online));
@@ -231,7 +232,7 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
                     }
                     formatter.applyPattern("dd-MM-yyyy HH:mm:ss");
                     // If parsing failed, now is null and format throws. The outer catch then
-                    // leaves txtData unchanged.
+                    // leaves txtData empty.
                     String dataFormatada = formatter.format(now);
 
                     holder.txtData.setText(dataFormatada);
@@ -503,6 +504,7 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
     public void insertItemPosition(int posicao, Contatos a) {
         modelList.add(posicao, a);
         notifyItemInserted(posicao);
+        notifyItemRangeChanged(posicao, modelList.size() - posicao);
     }
 
     // Remove um item da lista
@@ -513,7 +515,7 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
             // Rows from pos onward are rebound so their click listeners capture their new
             // positions. An out-of-range pos throws at remove, and the catch skips both
             // notifications.
-            notifyItemRangeChanged(pos, modelList.size());
+            notifyItemRangeChanged(pos, modelList.size() - pos);
         } catch (Exception ignored) {
         }
 
@@ -557,7 +559,12 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
                             if (resposta.trim().equals("ok")) {
 
                                 try {
-                                    removerItem(pos);
+                                    for (int i = 0; i < modelList.size(); i++) {
+                                        if (id_destino.equals(modelList.get(i).getId_Contato())) {
+                                            removerItem(i);
+                                            break;
+                                        }
+                                    }
                                     SnackBar.SnackNull(context, v, context.getString(R.string.contato_excluido));
 
                                 } catch (Exception ignored) {
@@ -753,8 +760,8 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
     }
 
     /**
-     * The thread only posts to the UI thread, where the dialog is created. Each call replaces the
-     * shared static pDialog with a new cancelable dialog.
+     * The runnable runs on the calling thread and hands the work to the UI thread, where the
+     * dialog is created. Each call replaces pDialog with a new cancelable dialog.
      */
     public void InicioDialog() {
         new Thread(new Runnable() {
@@ -775,7 +782,7 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
                     }
                 });
             }
-        }).start();
+        }).run();
     }
 
     /**
