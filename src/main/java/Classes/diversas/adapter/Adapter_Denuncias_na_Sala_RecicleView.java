@@ -59,7 +59,8 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
     Activity activity;
     String retorno;
     private ImageLoader imageLoader_destino, imageLoader_local;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
+    private volatile boolean dialogAtivo;
     private int lastPosition = -1;
     static StringRequest postRequest4;
 
@@ -226,8 +227,11 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
             @Override
             public void onClick(View v) {
                 try {
-                    // Excluir gets the position this row had when it was bound.
-                    Excluir(v, position);
+                    // Excluir gets the position this row has at the time of the tap.
+                    int posicaoAtual = holder.getAdapterPosition();
+                    if (posicaoAtual != RecyclerView.NO_POSITION) {
+                        Excluir(v, posicaoAtual);
+                    }
                 } catch (Exception ignored) {
 
                 }
@@ -285,7 +289,7 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
             notifyItemRemoved(position);
             // Rows after the removed one are rebound, so their delete buttons capture their new
             // positions. An out-of-range index is swallowed and nothing is notified.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ignored) {
 
         }
@@ -298,6 +302,7 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
      * toast.
      */
     private void Excluir(final View v, final int posicao) {
+        final Denuncias_Na_Sala denuncia = modelList.get(posicao);
         InicioDialog();
         String url = Urls.url_excluir_denuncia;
         postRequest4 = new StringRequest(Request.Method.POST, url,
@@ -316,7 +321,10 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
                         }
                         if (resposta != null && resposta.trim().equals("1")) {
                             SnackBar.SnackNull(context, v, context.getString(R.string.denuncia_excluida));
-                            removerItem(posicao);
+                            int posicaoAtual = modelList.indexOf(denuncia);
+                            if (posicaoAtual >= 0) {
+                                removerItem(posicaoAtual);
+                            }
                         } else {
                             SnackBar.SnackNull(context, v, context.getString(R.string.erroSistema));
                         }
@@ -333,9 +341,9 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<String, String>();
-                params.put("id_denunciante", modelList.get(posicao).getIdLocal());
-                params.put("id_destino", modelList.get(posicao).getIdDestino());
-                params.put("fcm_destino", modelList.get(posicao).getFcm_Destino());
+                params.put("id_denunciante", denuncia.getIdLocal());
+                params.put("id_destino", denuncia.getIdDestino());
+                params.put("fcm_destino", denuncia.getFcm_Destino());
                 params.put("id_sala", PreferencesUtil.recuperarPreference(context, "nome_sala").trim());
                 return params;
             }
@@ -347,10 +355,11 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
     }
 
     /**
-     * Each call creates a new SpotsDialog on the UI thread and stores it in the static pDialog,
-     * replacing the previous reference. Back can cancel it.
+     * Each call creates a new SpotsDialog on the UI thread and stores it in pDialog,
+     * unless one is already showing or FimDialogOK was called first. Back can cancel it.
      */
     public void InicioDialog() {
+        dialogAtivo = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -358,6 +367,9 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
                     @Override
                     public void run() {
                         try {
+                            if (!dialogAtivo || (pDialog != null && pDialog.isShowing())) {
+                                return;
+                            }
                             pDialog = new SpotsDialog(activity, R.style.Custom);
                             pDialog.setCancelable(true);
                             if (!pDialog.isShowing()) {
@@ -378,6 +390,7 @@ public class Adapter_Denuncias_na_Sala_RecicleView extends RecyclerView.Adapter<
      * resulting exception is swallowed.
      */
     public void FimDialogOK() {
+        dialogAtivo = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
