@@ -49,7 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -80,8 +83,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      */
     public static List<Enviar_Mensagens> modelList;
     /**
-     * Static and shared by all rows. It holds the most recently assigned request. A cancel click
-     * acts on whatever request is stored here at click time, not on a per-row copy.
+     * Static and shared by all rows. It holds the most recently assigned request. A cancel click on
+     * a text row acts on whatever request is stored here at click time.
      */
     public static Call<String> call;
     /**
@@ -89,6 +92,10 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      * start their tasks without storing them here.
      */
     public static AsyncTask<Void, Integer, String> task;
+    /**
+     * Entries whose send request is still in flight, so a rebind does not start them again.
+     */
+    private static final Set<Enviar_Mensagens> em_envio = Collections.newSetFromMap(new IdentityHashMap<Enviar_Mensagens, Boolean>());
     /**
      * Running total of messages merged from server replies while the chat was not auto-scrolling.
      * It is shown in the activity's counter badge and reset to 0 whenever a reply arrives with
@@ -264,9 +271,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
     }
 
     /**
-     * Retry for an image row. Mensagem_Imagem checks again that the file exists, and the earlier
-     * attempt has already deleted it, so the retry ends in the not-found branch unless the file
-     * was written again.
+     * Retry for an image row. Mensagem_Imagem checks again that the file exists. A failed attempt
+     * keeps the file, so the retry uploads it again.
      */
     public Runnable ReenviarImagem(final Context context, final Call<String> call, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String id_cadastro, final String tipo, final Uri arquivo, final String mensagem, final String destino, final String nick, final String link, final String sexo, final String interesse, final String fcm_local, final String fcm_destino, final String men_status, final String data_nascimento, final String nick_destino, final int position, final TextView txt_tipo, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
         return new Runnable() {
@@ -435,7 +441,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      */
     public void insertItem(Enviar_Mensagens itens) {
         modelList.add(itens);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -444,7 +450,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      */
     public void insertItemPosition(int position, Enviar_Mensagens itens) {
         modelList.add(position, itens);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(position);
     }
 
     /**
@@ -492,8 +498,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
             arquivo = new File(path, context.getString(R.string.app_name) + File.separator + context.getString(R.string.app_name) + " " + context.getString(R.string.imagem) + File.separator + nome_imagem);
             Log.e("file exist", "" + arquivo + ",Bitmap= " + bmp);
         }
-        try {
-            OutputStream outxml = new FileOutputStream(arquivo);
+        try (OutputStream outxml = new FileOutputStream(arquivo)) {
             // For PNG the quality argument has no effect because the format is lossless. The bytes
             // are PNG whatever extension nome_imagem carries.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outxml);
@@ -562,7 +567,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
             // The send only starts while the entry is still pending. Cancelled, blocked or
             // completed entries are skipped. A position outside the list throws here, and
             // onBindViewHolder swallows it.
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 try {
                     // The icon is picked from tipo. Phone rows get img_telefone, and everything
                     // else in this method gets img_mensagem.
@@ -576,6 +581,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                 // The static call is set before the task runs. A cancel click during that gap
                 // therefore targets the entry's own call instead of a request from another row.
                 call = call2;
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 // The background step only builds the request and enqueues it. enqueue returns at
                 // once. On Android, Retrofit delivers onResponse and onFailure on the main thread,
                 // which is why those callbacks touch views directly.
@@ -597,6 +604,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                em_envio.remove(item_envio);
                                 try {
                                     // pb_send is hidden on every response, success or not. The
                                     // text path shows no other waiting indicator that would need
@@ -912,6 +920,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                em_envio.remove(item_envio);
                                 try {
                                     if(Chat_Reservado_Activity.pb_send.getVisibility() != View.GONE) {
                                         Chat_Reservado_Activity.pb_send.setVisibility(View.GONE);
@@ -1043,10 +1052,11 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
     /**
      * Uploads a picked image as multipart with progress. The picked file itself is the upload and
-     * is deleted on every outcome.
+     * is deleted once the send ends, except after a failure that offers a retry.
      */
     class Mensagem_Imagem_envio implements ProgressRequestBody_Nova.UploadCallbacks {
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
         /**
          * ProgressRequestBody_Nova gets this helper as its callback target, so upload progress for
          * this row arrives in onProgressUpdate below.
@@ -1055,7 +1065,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
         private void Mensagem_Imagem(final Context context, final Call<String> call2, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String id_cadastro, final String tipo, final Uri arquivo, final String mensagem, final String destino, final String nick, final String link, final String sexo, final String interesse, final String fcm_local, final String fcm_destino, final String men_status, final String data_nascimento, final String nick_destino, final int position, final TextView txt_tipo, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
 
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 // Progress is reset so a retry on a recycled row does not start from the previous
                 // percentage.
                 pg_envia.setProgress(0);
@@ -1140,6 +1150,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                 // The preview is decoded at full size on the calling thread. A very large image
                 // can throw OutOfMemoryError, which onBindViewHolder catches.
                 img_envia.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 // Stored in the static task field, so only the most recent image or video task is
                 // reachable from outside.
                 task = new AsyncTask<Void, Integer, String>() {
@@ -1167,20 +1179,12 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                         // The last shown message id goes with the upload, so the reply can hold
                         // the messages after it.
                         RequestBody text_id_teste = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
-                        call = getResponse.enviarReservado_Imagem(filePart, text_file_name, text_id, RequestBody.create(MediaType.parse("text/plain"), mensagem.trim()), text_destino, text_nick, text_link, text_sexo, text_interresse, text_men_status, text_data, text_id_teste, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
+                        call = call_envio = getResponse.enviarReservado_Imagem(filePart, text_file_name, text_id, RequestBody.create(MediaType.parse("text/plain"), mensagem.trim()), text_destino, text_nick, text_link, text_sexo, text_interresse, text_men_status, text_data, text_id_teste, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
 
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                // The picked file is deleted before the status is checked, so it
-                                // is gone on success, on an "erro" reply and on a non-2xx status
-                                // alike.
-                                try {
-                                    if (f_bitmap.exists()) {
-                                        f_bitmap.delete();
-                                    }
-                                } catch (Exception ignored) {
-                                }
+                                em_envio.remove(item_envio);
                                 if (response.isSuccessful()) {
                                     // Progress is set to 100 before the row is hidden, so a
                                     // recycled holder does not reappear at a partial value.
@@ -1214,6 +1218,14 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    // The picked file is deleted unless the reply is "erro", so a
+                                    // retry after an error still finds it.
+                                    try {
+                                        if (!(retorno != null && retorno.trim().equals("erro")) && f_bitmap.exists()) {
+                                            f_bitmap.delete();
+                                        }
+                                    } catch (Exception ignored) {
+                                    }
 
                                     // Blocked is final. The entry is marked Config.arquivo_ok and
                                     // the dialog names nick_destino.
@@ -1232,8 +1244,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                                                 new AlertaDialog().DialogAlerta250(context, context.getString(R.string.reservado), context.getString(R.string.nao_pode_reservado) + " " + nick_destino, context.getString(R.string.ok));
                                             } catch (Exception | OutOfMemoryError ignored) {
                                             }
-                                            // The second delete only repeats the one at the top of
-                                            // onResponse.
+                                            // The second delete only repeats the one after the
+                                            // reply is parsed.
                                             try {
                                                 if (f_bitmap.exists()) {
                                                     f_bitmap.delete();
@@ -1404,10 +1416,11 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                // Failures delete the picked file as well, so any outcome of this
-                                // request removes it.
+                                em_envio.remove(item_envio);
+                                // A cancel deletes the picked file as well. Other failures keep
+                                // it, so a retry can upload it again.
                                 try {
-                                    if (f_bitmap.exists()) {
+                                    if (call.isCanceled() && f_bitmap.exists()) {
                                         f_bitmap.delete();
                                     }
                                 } catch (Exception ignored) {
@@ -1475,10 +1488,9 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                     @Override
                     public void onClick(View v) {
 
-                        // Cancels whatever request the static call holds, which is the most
-                        // recently assigned one across all rows.
-                        if (call != null && call.isExecuted()) {
-                            call.cancel();
+                        // Cancels the request built for this row.
+                        if (call_envio != null && call_envio.isExecuted()) {
+                            call_envio.cancel();
                         }
                         // The picked file is deleted on cancel too, before the row is collapsed.
                         try {
@@ -1558,13 +1570,14 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      */
     class Mensagem_Audio_envio implements ProgressRequestBody_Nova.UploadCallbacks {
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
         final ProgressRequestBody_Nova.UploadCallbacks listener = this;
 
         private void Mensagem_Audio(final Context context, final Call<String> call2, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String id_cadastro, final String tipo, final File arquivo, final String destino, final String nome_Audio, final String nick, final String link, final String sexo, final String interesse, final String fcm_local, final String fcm_destino, final String men_status, final String data_nascimento, final String nick_destino, final int position, final TextView txt_tipo, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
 
             // Sends only while the entry is pending. A cancelled or finished entry is left as it
             // is.
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 pg_envia.setProgress(0);
                 call = call2;
                 try {
@@ -1631,6 +1644,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                     }
                     return;
                 }
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 new AsyncTask<Void, Integer, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
@@ -1655,11 +1670,12 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                         RequestBody text_men_status = RequestBody.create(MediaType.parse("text/plain"), men_status.trim());
                         RequestBody text_data = RequestBody.create(MediaType.parse("text/plain"), data_nascimento.trim());
                         RequestBody text_id_teste = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
-                        call = getResponse.enviarReservado_Audio(filePart, text_file_name, text_id, text_destino, text_nome_audio, text_nick, text_link, text_sexo, text_interresse, text_men_status, text_data, text_id_teste, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
+                        call = call_envio = getResponse.enviarReservado_Audio(filePart, text_file_name, text_id, text_destino, text_nome_audio, text_nick, text_link, text_sexo, text_interresse, text_men_status, text_data, text_id_teste, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
 
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                                em_envio.remove(item_envio);
 
                                 // No file cleanup happens here. The audio stays on disk, so
                                 // ReenviarAudio can upload it again.
@@ -1865,6 +1881,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
                             @Override
                             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                                em_envio.remove(item_envio);
 
                                 // A cancelled call only updates the state and the queue. The click
                                 // handler has already hidden the row.
@@ -1920,13 +1937,12 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
                 }.execute(null, null, null);
 
-                // Armed while the upload runs. It cancels the static call, so it acts on the
-                // request assigned most recently.
+                // Armed while the upload runs. It cancels the request built for this row.
                 bt_cancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (call != null && call.isExecuted()) {
-                            call.cancel();
+                        if (call_envio != null && call_envio.isExecuted()) {
+                            call_envio.cancel();
                         }
 
                         if (bt_cancelar.getVisibility() != View.GONE) {
@@ -1997,13 +2013,14 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
      */
     class Mensagem_Video_envio implements ProgressRequestBody_Nova.UploadCallbacks {
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
         final ProgressRequestBody_Nova.UploadCallbacks listener = this;
 
         private void Mensagem_Video(final Context context, final Call<String> call2, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String id_cadastro, final String tipo, final Uri arquivo, final String mensagem, final String destino, final String nick, final String link, final String sexo, final String interesse, final String fcm_local, final String fcm_destino, final String men_status, final String data_nascimento, final String nick_destino, final int position, final TextView txt_tipo, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
 
             // Sends only while pending. The thumbnail is not generated for entries that are
             // already finished or cancelled.
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 // MICRO_KIND asks for the smallest standard thumbnail. It is generated from the
                 // video's path before the file-existence check below.
                 Bitmap bmp = ThumbnailUtils.createVideoThumbnail(arquivo.getPath(), MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -2092,6 +2109,8 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                 }
                 // A final copy so the anonymous task and callbacks can capture the thumbnail file.
                 final File finalF_bitmap = f_bitmap1;
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 task = new AsyncTask<Void, Integer, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
@@ -2125,11 +2144,12 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                         // Besides the path-based id above, the last shown message id is sent as
                         // its own field, as in the other sends.
                         RequestBody text_id_teste1 = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
-                        call = getResponse.enviarReservado_Video(filePart, text_file_name, img_capa, name_img_capa, text_id, RequestBody.create(MediaType.parse("text/plain"), mensagem.trim()), text_destino, text_id_teste, text_nick, text_link, text_sexo, text_interesse, text_men_status, text_data, text_id_teste1, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
+                        call = call_envio = getResponse.enviarReservado_Video(filePart, text_file_name, img_capa, name_img_capa, text_id, RequestBody.create(MediaType.parse("text/plain"), mensagem.trim()), text_destino, text_id_teste, text_nick, text_link, text_sexo, text_interesse, text_men_status, text_data, text_id_teste1, RequestBody.create(MediaType.parse("text/plain"), fcm_local), RequestBody.create(MediaType.parse("text/plain"), fcm_destino));
 
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                                em_envio.remove(item_envio);
 
                                 // Only the thumbnail is deleted. The video stays, so ReenviarVideo
                                 // can regenerate the thumbnail and upload again.
@@ -2352,6 +2372,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
 
                             @Override
                             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                                em_envio.remove(item_envio);
                                 // The thumbnail is deleted on every failure, including a cancel.
                                 try {
                                     if (finalF_bitmap.exists()) {
@@ -2411,13 +2432,13 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
                 };
                 task.execute(null, null, null);
 
-                // Armed while the upload runs. It cancels the shared call and deletes the
-                // thumbnail before collapsing the row.
+                // Armed while the upload runs. It cancels the request built for this row and
+                // deletes the thumbnail before collapsing the row.
                 bt_cancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (call != null && call.isExecuted()) {
-                            call.cancel();
+                        if (call_envio != null && call_envio.isExecuted()) {
+                            call_envio.cancel();
                         }
                         try {
                             if (f_bitmap.exists()) {
