@@ -207,7 +207,7 @@ public void onBindViewHolder(final @NonNull Holder_likes holder, final int posit
 
     format.applyPattern("dd-MM-yyyy HH:mm:ss");
 
-    String dateFormat = format.format(date);
+    String dateFormat = date != null ? format.format(date) : stringDate;
 
     holder.txtData.setText(dateFormat);
 
