@@ -124,7 +124,7 @@ public class Adapter_Moderadores_RecicleView extends RecyclerView.Adapter<Holder
             e.printStackTrace();
         }
         sdf.applyPattern("dd-MM-yyyy HH:mm:ss");
-        String datas = sdf.format(date);
+        String datas = date != null ? sdf.format(date) : "";
         holder.txtData.setText(datas);
         //chegagem online foto
 
