@@ -69,10 +69,9 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
     public static List<Bloqueados> modelList;
     static StringRequest postRequest4;
     /**
-     * Shared by all instances. Every InicioDialog call replaces it, so FimDialogOK only dismisses
-     * the latest dialog.
+     * Every InicioDialog call replaces it, so FimDialogOK only dismisses the latest dialog.
      */
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     String retorno;
     Context context;
     Activity activity;
@@ -169,7 +168,7 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
             e.printStackTrace();
         }
         sdf.applyPattern("dd-MM-yyyy HH:mm:ss");
-        data = sdf.format(date);
+        data = date != null ? sdf.format(date) : data;
         holder.txtData.setText(data);
         //Verificar se tem FOTO PERFIL, carrrega ou cria a primeira letra do nick
         if (modelList.get(position).getLink().equals("http://app.example/app/imagens_perfil/perfil.jpg")) {
@@ -331,8 +330,8 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
             @Override
             public void onClick(View v) {
                 try {
-                    // position is the index captured when this row was bound.
-                    Bloquear(v, position);
+                    // The row's current adapter position is used, not the one captured at bind.
+                    Bloquear(v, holder.getAdapterPosition());
                 } catch (Exception | OutOfMemoryError e) {
                 }
             }
@@ -431,6 +430,7 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
 
     //Bloquear usuario de enviar ou conversar
     public void Bloquear(final View v, final int positcao) {
+        final Bloqueados alvo = modelList.get(positcao);
         //Abre o Dialog
         InicioDialog();
         //Dados enviados para webservice
@@ -456,7 +456,7 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
                             //Avisa e remove o usuario da lista
                             if (Online_Activity.instance != null) {
                                 SnackBar.SnackNull(context, v, context.getString(R.string.usuario_bloqueado));
-                                removerItem(positcao);
+                                removerItem(modelList.indexOf(alvo));
                             }
                         } else {
                             if (Online_Activity.instance != null) {
@@ -475,13 +475,13 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
             //Enviar informações para webservice
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // The body is built from these params when Volley sends the request, so
-                // modelList.get(positcao) reads the list as it is at that moment. "id_sala" is
+                // The body is built from these params when Volley sends the request, using the
+                // item taken when Bloquear was called. "id_sala" is
                 // filled from the "nome_sala" preference.
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("id_cadastro", PreferencesUtil.recuperarPreference(context, "id_cadastro").trim());
-                params.put("id_destino", modelList.get(positcao).getId().trim());
-                params.put("fcm_destino", modelList.get(positcao).getFcm());
+                params.put("id_destino", alvo.getId().trim());
+                params.put("fcm_destino", alvo.getFcm());
                 params.put("id_sala", PreferencesUtil.recuperarPreference(context, "nome_sala").trim());
                 return params;
             }
