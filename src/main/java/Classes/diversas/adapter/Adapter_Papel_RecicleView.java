@@ -60,11 +60,10 @@ public class Adapter_Papel_RecicleView extends RecyclerView.Adapter<Holder_Papel
     public void onBindViewHolder(@NonNull Holder_Papel_Parede holder, int position) {
         //Carrega a imagem, ignorando erros
         try {
-            // getId holds a drawable resource id. If loading fails, the image from the holder's
-            // previous binding stays.
+            // getId holds a drawable resource id. If loading fails, the image is cleared.
             holder.imgPapel.setImageBitmap(Diversas.drawableToBitmap(context.getResources().getDrawable(modelList.get(position).getId())));
         } catch (Exception | OutOfMemoryError e) {
-
+            holder.imgPapel.setImageDrawable(null);
         }
 
         //CLIQUE PAPEL
