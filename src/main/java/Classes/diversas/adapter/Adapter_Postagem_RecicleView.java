@@ -98,7 +98,7 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
      */
     private int lastPosition = -1;
 
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     static StringRequest postRequest,postRequest4;
 
     public static List<Postagens> modelList;
@@ -217,7 +217,7 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
         }
 
         formato.applyPattern("dd-MM-yyyy HH:mm:ss");
-        String dataHoraFormatada = formato.format(dataHora);
+        String dataHoraFormatada = dataHora != null ? formato.format(dataHora) : dataHoraSalva;
         holder.txtData.setText(dataHoraFormatada);
 
         // When the profile link is the default picture, no image is downloaded. A round drawable
@@ -303,6 +303,7 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
         }catch (Exception ignored){}
 
         if(modelList.get(position).getDescricao() != null && modelList.get(position).getDescricao().trim().length() > 0) {
+            holder.txtDescricao.setVisibility(View.VISIBLE);
             holder.txtDescricao.setText(modelList.get(position).getDescricao());
             Linkify.addLinks(holder.txtDescricao, Linkify.ALL);
         }else{
@@ -1044,6 +1045,10 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
             postRequest = new StringRequest(Request.Method.POST, Urls.url_like_postagem,
                     response -> {
 
+                        if(pg_bar.getVisibility() != View.GONE) {
+                            pg_bar.setVisibility(View.GONE);
+                        }
+
                             try {
 
                                 jArray = new JSONArray(response);
@@ -1139,6 +1144,10 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
 
             postRequest = new StringRequest(Request.Method.POST, Urls.url_excluir_like_postagem,
                     response -> {
+
+                        if(pg_bar.getVisibility() != View.GONE) {
+                            pg_bar.setVisibility(View.GONE);
+                        }
 
                         try {
 
@@ -1240,6 +1249,10 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
             postRequest = new StringRequest(Request.Method.POST, Urls.url_deslike_postagem,
                     response -> {
 
+                        if(pg_bar.getVisibility() != View.GONE) {
+                            pg_bar.setVisibility(View.GONE);
+                        }
+
                             try {
 
                                 jArray = new JSONArray(response);
@@ -1333,6 +1346,10 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
 
             postRequest = new StringRequest(Request.Method.POST, Urls.url_excluir_deslike_postagem,
                     response -> {
+
+                        if(pg_bar.getVisibility() != View.GONE) {
+                            pg_bar.setVisibility(View.GONE);
+                        }
 
                         try {
 
