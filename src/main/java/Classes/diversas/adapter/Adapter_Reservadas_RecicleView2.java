@@ -76,7 +76,8 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
     public static List<Mensagens> modelList;
     Activity activity;
     private ImageLoader imageLoader;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
+    private int pedidosPendentes = 0;
     Context context;
 
     String Foto;
@@ -557,6 +558,7 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
     public void insertItemPosition(int position, Mensagens mensagens) {
         modelList.add(position, mensagens);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, modelList.size() - position);
     }
 
     public void removerItem(int position) {
@@ -574,7 +576,7 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
 
     /**
      * The values are kept in the Foto, Nick and Idade fields. If the birth date fails to parse,
-     * Idade keeps its value from the previous call.
+     * Idade is left empty.
      */
     private void CarregarInfo(Activity activity, final Context context, final String id_destino, String foto, String nick, String data_nas, String sexo, String nivel, String status, String status_perfil,String fcm) {
         Foto = foto;
@@ -584,6 +586,7 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
             Idade = Diversas.idaddeString(data_nas) + " " + context.getString(R.string.anos);
         } catch (ParseException e) {
             e.printStackTrace();
+            Idade = "";
         }
         try {
             new AlertaDialog().AlertaInfo_Reservado(activity, context, id_destino, Foto, Nick, Idade, sexo, nivel, status, status_perfil, null, "reservadas",fcm);
@@ -780,15 +783,20 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
     public void InicioDialog() {
         // The worker thread only posts to the UI thread. The dialog is created and shown there,
         // and only while the list activity instance exists.
+        if (Conversas_Reservadas_Activity.instance != null) {
+            pedidosPendentes++;
+        }
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Conversas_Reservadas_Activity.instance != null) {
+                        if (Conversas_Reservadas_Activity.instance != null && pedidosPendentes > 0) {
                             try {
-                                pDialog = new SpotsDialog(activity, R.style.Custom);
+                                if (pDialog == null || !pDialog.isShowing()) {
+                                    pDialog = new SpotsDialog(activity, R.style.Custom);
+                                }
                                 pDialog.setCancelable(true);
                                 if (!pDialog.isShowing()) {
                                     pDialog.show();
@@ -804,6 +812,9 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
     }
 
     public void FimDialogOK() {
+        if (pedidosPendentes > 0) {
+            pedidosPendentes--;
+        }
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -812,10 +823,12 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
                     public void run() {
                         if (Conversas_Reservadas_Activity.instance != null) {
                             try {
-                                // Before the first InicioDialog, pDialog is null. The resulting
-                                // exception is caught, and nothing is dismissed.
-                                if (pDialog.isShowing()) {
-                                    pDialog.dismiss();
+                                // The dialog is dismissed only when no request is pending.
+                                if (pedidosPendentes == 0 && pDialog != null) {
+                                    if (pDialog.isShowing()) {
+                                        pDialog.dismiss();
+                                    }
+                                    pDialog = null;
                                 }
                             } catch (Exception e) {
                             }
