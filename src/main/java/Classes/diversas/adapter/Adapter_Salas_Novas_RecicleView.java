@@ -63,7 +63,7 @@ public class Adapter_Salas_Novas_RecicleView extends RecyclerView.Adapter<Holder
     Context context;
     Activity activity;
     ImageLoader imageLoader;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     public static List<Salas_Novas> modelList;
 
     public Adapter_Salas_Novas_RecicleView(Context context, ArrayList modelList, Activity activity, ImageLoader imageLoader) {
@@ -109,7 +109,7 @@ public class Adapter_Salas_Novas_RecicleView extends RecyclerView.Adapter<Holder
             e.printStackTrace();
         }
         SimpleDateFormat dateFormat_after = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        String after_date = dateFormat_after.format(date);
+        String after_date = (date != null) ? dateFormat_after.format(date) : before_date;
         holder.txtData.setText(after_date);
 
         if (modelList.get(position).getLink_Icone().trim().length()>4) {
