@@ -73,7 +73,7 @@ public class Adapter_Solicitacoes_Enviadas_RecicleView extends RecyclerView.Adap
     public static List<Contatos> modelList;
     public static List<Contatos> orig;
 
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
 
     static StringRequest postRequest4;
 
@@ -210,7 +210,7 @@ public class Adapter_Solicitacoes_Enviadas_RecicleView extends RecyclerView.Adap
             e.printStackTrace();
         }
         formatter.applyPattern("dd-MM-yyyy HH:mm:ss");
-            String DataFormatada = formatter.format(date);
+            String DataFormatada = date != null ? formatter.format(date) : "";
 
             holder.txtData.setText(DataFormatada);
 
@@ -313,7 +313,7 @@ public class Adapter_Solicitacoes_Enviadas_RecicleView extends RecyclerView.Adap
 
     public void insertItem(Contatos p) {
         modelList.add(p);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void insertItemPosition(int position, Contatos p) {
@@ -437,7 +437,7 @@ public class Adapter_Solicitacoes_Enviadas_RecicleView extends RecyclerView.Adap
 
     /**
      * The worker thread only hops back to the UI thread, where the dialog is created. Each call
-     * replaces the shared static pDialog with a new cancelable SpotsDialog.
+     * replaces this adapter's pDialog with a new cancelable SpotsDialog.
      */
     public void InicioDialog() {
         //para o progress dialog
