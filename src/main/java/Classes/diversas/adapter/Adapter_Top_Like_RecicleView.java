@@ -840,6 +840,9 @@ public class Adapter_Top_Like_RecicleView extends RecyclerView.Adapter<Holder_To
                                     Log.e("log_erro_exclui_likes", "Error parsing data " + e.toString());
                                     Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
                                 }
+                                if (pg_bar.getVisibility() != View.GONE) {
+                                    pg_bar.setVisibility(View.GONE);
+                                }
                             }
                         },
                         new Response.ErrorListener() {
@@ -929,6 +932,9 @@ public class Adapter_Top_Like_RecicleView extends RecyclerView.Adapter<Holder_To
                             } catch (JSONException e) {
                                 Log.e("log_erro_retor_likes", "Error parsing data " + e.toString());
                                 Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+                            }
+                            if (pg_bar.getVisibility() != View.GONE) {
+                                pg_bar.setVisibility(View.GONE);
                             }
 
                         }
@@ -1035,6 +1041,9 @@ public class Adapter_Top_Like_RecicleView extends RecyclerView.Adapter<Holder_To
                                     Log.e("log_erro_exclui_delikes", "Error parsing data " + e.toString());
                                     Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
                                 }
+                                if (pg_bar.getVisibility() != View.GONE) {
+                                    pg_bar.setVisibility(View.GONE);
+                                }
                             }
 
                         },
@@ -1124,6 +1133,9 @@ public class Adapter_Top_Like_RecicleView extends RecyclerView.Adapter<Holder_To
                             } catch (JSONException e) {
                                 Log.e("log_erro_exclui_delikes", "Error parsing data " + e.toString());
                                 Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+                            }
+                            if (pg_bar.getVisibility() != View.GONE) {
+                                pg_bar.setVisibility(View.GONE);
                             }
 
                         }
