@@ -117,6 +117,8 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
     public void onBindViewHolder(@NonNull final Holder_Galeria_Imagens holder, final int position) {
 
         if (modelList.get(position).getType() == TYPE_COM_FOTO) {
+            holder.relative_perfil.setVisibility(View.VISIBLE);
+            holder.bt_compartilar.setVisibility(View.VISIBLE);
 
             if(!modelList.get(position).getLink_Perfil().equals("http://chatapp.example/chatapp/imagens_perfil/perfil.jpg")){
 
@@ -215,7 +217,7 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
                 e.printStackTrace();
             }
             dateFormat.applyPattern("dd-MM-yyyy HH:mm:ss");
-            String data_new = dateFormat.format(date);
+            String data_new = date != null ? dateFormat.format(date) : data_model;
             holder.data.setText(data_new);
             holder.nick.setText(modelList.get(position).getNick());
 
@@ -225,11 +227,11 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
 
                     if (PreferencesUtil.recuperarPreference(context, "uf") != null) {
 
-                        if (Chat_Activity.Sexo.equals("1") && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8")
+                        if ("1".equals(Chat_Activity.Sexo) && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8")
                                 || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8" + PreferencesUtil.recuperarPreference(context, "uf").trim()))) {
 
                         } else {
-                            if (Chat_Activity.Sexo.equals("2") && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9")
+                            if ("2".equals(Chat_Activity.Sexo) && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9")
                                     || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9" + PreferencesUtil.recuperarPreference(context, "uf").trim()))) {
 
                             } else {
@@ -346,6 +348,7 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
 
 
 
+            holder.bt_excluir.setVisibility(View.GONE);
             Boolean adm = false;
             if (PreferencesUtil.recuperarPreference(context, "cont_adm") != null) {
                 int cont_adm = Integer.valueOf(PreferencesUtil.recuperarPreference(context, "cont_adm"));
@@ -404,6 +407,7 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
             holder.bt_excluir.setVisibility(View.GONE);
             holder.relative_perfil.setVisibility(View.GONE);
             holder.bt_compartilar.setVisibility(View.GONE);
+            holder.foto.setOnClickListener(null);
         }
 
         holder.bt_compartilar.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +681,7 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
 
     public void insertItem(Lista_Imagens item) {
         modelList.add(item);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void insertItemPosition(int pos, Lista_Imagens item) {
