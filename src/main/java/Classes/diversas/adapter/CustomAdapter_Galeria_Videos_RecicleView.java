@@ -122,6 +122,10 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
 
         if (modelList.get(position).getType() == TYPE_COM_FOTO) {
 
+            holder.relative_perfil.setVisibility(View.VISIBLE);
+            holder.bt_compartilar.setVisibility(View.VISIBLE);
+            holder.bt_excluir.setVisibility(View.GONE);
+
             if(!modelList.get(position).getLink_Perfil().equals("http://chatapp.example/chatapp/imagens_perfil/perfil.jpg")){
 
                 holder.img_perfil.setVisibility(View.VISIBLE);
@@ -221,7 +225,7 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
                 e.printStackTrace();
             }
             dateFormat.applyPattern("dd-MM-yyyy HH:mm:ss");
-            String data_new = dateFormat.format(date);
+            String data_new = date != null ? dateFormat.format(date) : data_model;
             holder.data.setText(data_new);
             holder.nick.setText(modelList.get(position).getNick());
 
@@ -231,11 +235,11 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
 
                     if (PreferencesUtil.recuperarPreference(context, "uf") != null) {
 
-                        if (Chat_Activity.Sexo.equals("1") && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8")
+                        if ("1".equals(Chat_Activity.Sexo) && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8")
                                 || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8" + PreferencesUtil.recuperarPreference(context, "uf").trim()))) {
 
                         } else {
-                            if (Chat_Activity.Sexo.equals("2") && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9")
+                            if ("2".equals(Chat_Activity.Sexo) && (PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9")
                                     || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9" + PreferencesUtil.recuperarPreference(context, "uf").trim()))) {
 
                             } else {
