@@ -156,6 +156,7 @@ public class CustomAdapter_Lista_Imagens_RecicleView extends RecyclerView.Adapte
             }catch (OutOfMemoryError outOfMemoryError){
             }
 
+            holder.bt_compartilar.setVisibility(View.VISIBLE);
             // Data===============================================
             String dat = modelList.get(position).getData();
 
@@ -172,7 +173,7 @@ public class CustomAdapter_Lista_Imagens_RecicleView extends RecyclerView.Adapte
             // Must come after parse, because the one formatter serves both patterns.
             format.applyPattern("dd-MM-yyyy HH:mm:ss");
 
-            String dataFormatada = format.format(date);
+            String dataFormatada = date != null ? format.format(date) : dat;
 
             holder.data.setText(dataFormatada);
 
@@ -206,6 +207,7 @@ public class CustomAdapter_Lista_Imagens_RecicleView extends RecyclerView.Adapte
             // "cont_adm" holds how many "adm_0".."adm_{n-1}" ids exist and must parse as an int.
             // This loop shows the delete button when the current user is one of them.
             Boolean eh_adm = false;
+            holder.bt_excluir.setVisibility(View.GONE);
             if(PreferencesUtil.recuperarPreference(context,"cont_adm")!=null) {
                 cont_adm = Integer.valueOf(PreferencesUtil.recuperarPreference(context, "cont_adm"));
 
@@ -257,6 +259,8 @@ public class CustomAdapter_Lista_Imagens_RecicleView extends RecyclerView.Adapte
             holder.foto.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.sem_imagem));
             holder.pg_bar.setVisibility(View.GONE);
             holder.bt_compartilar.setVisibility(View.GONE);
+            holder.foto.setOnClickListener(null);
+            holder.bt_excluir.setVisibility(View.GONE);
 
         }//FIM TYPE SEM FOTO
 
