@@ -188,12 +188,13 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
             // Must come after parse, because the one formatter serves both patterns.
             format.applyPattern("dd-MM-yyyy HH:mm:ss");
 
-            String dataFormatada = format.format(date);
+            String dataFormatada = date != null ? format.format(date) : dat;
 
             holder.data.setText(dataFormatada);
 
             // A video already on the device shows play and its length; otherwise the download
             // button.
+            holder.bt_compartilar.setVisibility(View.VISIBLE);
             MostraVideo(arquivo, holder.linear_dow, holder.img_dow, holder.txtBaixar, holder.pg_dow, holder.play_video, holder.txtDuracao);
 
             holder.img_dow.setOnClickListener(new View.OnClickListener() {
@@ -218,6 +219,7 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
             // "cont_adm" holds how many "adm_0".."adm_{n-1}" ids exist and must parse as an int.
             // This loop shows the delete button when the current user is one of them.
             Boolean eh_adm = false;
+            holder.bt_excluir.setVisibility(View.GONE);
             if(PreferencesUtil.recuperarPreference(context,"cont_adm")!=null) {
                 cont_adm = Integer.valueOf(PreferencesUtil.recuperarPreference(context, "cont_adm"));
 
@@ -272,6 +274,7 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
             holder.linear_dow.setVisibility(View.GONE);
             holder.play_video.setVisibility(View.GONE);
             holder.txtDuracao.setVisibility(View.GONE);
+            holder.bt_excluir.setVisibility(View.GONE);
 
         }//FIM TYPE SEM FOTO
 
@@ -482,13 +485,15 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
         new AsyncTask<Void, Integer, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... voids) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     arquivo.getParentFile().mkdirs();
                     URLConnection connection = new URL(link).openConnection();
                     connection.connect();
                     int tamanho = connection.getContentLength();
-                    InputStream input = new BufferedInputStream(connection.getInputStream());
-                    OutputStream output = new FileOutputStream(arquivo);
+                    input = new BufferedInputStream(connection.getInputStream());
+                    output = new FileOutputStream(arquivo);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -504,6 +509,8 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
                     input.close();
                     return true;
                 } catch (Exception e) {
+                    try { if (output != null) output.close(); } catch (Exception ignored) {}
+                    try { if (input != null) input.close(); } catch (Exception ignored) {}
                     arquivo.delete();
                     return false;
                 }
