@@ -101,6 +101,7 @@ public class DBAdapter {
                 null, null, null, null);
         cursor.moveToFirst();
         Cadastro newFav = cursorToCadastro(cursor);
+        cursor.close();
         return newFav;
     }
 
@@ -139,8 +140,10 @@ public class DBAdapter {
     public Cadastro getCadastro(int id) {
         Cadastro cadastro = null;
         Cursor cursor = database.query(DbHelper.TABLE_CADASTRO, allColumnsCadastro, DbHelper.ID_CADASTRO + " = " + id, null, null, null, null, null);
-        cursor.moveToFirst();
-        cadastro = cursorToCadastro(cursor);
+        if (cursor.moveToFirst()) {
+            cadastro = cursorToCadastro(cursor);
+        }
+        cursor.close();
         return cadastro;
     }
 
