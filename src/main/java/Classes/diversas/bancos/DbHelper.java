@@ -1,6 +1,7 @@
 package Classes.diversas.bancos;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -83,13 +84,27 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Both version arguments are ignored. Every upgrade, from any older version, runs this same
-     * single statement.
+     * Both version arguments are ignored. Every upgrade, from any older version, adds the phone
+     * column only when the table does not have it yet.
      */
     @Override
     //Metodo responsavel por atualizar o banco, adicionando a coluna do telefone
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
-        db.execSQL("ALTER TABLE tb_cadastro ADD fone text");
+        boolean temFone = false;
+        Cursor c = db.rawQuery("PRAGMA table_info(" + TABLE_CADASTRO + ")", null);
+        try {
+            int colNome = c.getColumnIndexOrThrow("name");
+            while (c.moveToNext()) {
+                if (FONE.equalsIgnoreCase(c.getString(colNome))) {
+                    temFone = true;
+                }
+            }
+        } finally {
+            c.close();
+        }
+        if (!temFone) {
+            db.execSQL("ALTER TABLE tb_cadastro ADD fone text");
+        }
     }
 
     /**
