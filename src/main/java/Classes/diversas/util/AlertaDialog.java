@@ -1107,8 +1107,11 @@ class AlertaDialog {
 							try {
 								jArray = new JSONArray(resposta);
 
-								// An empty reply changes nothing, flags included.
+								// An empty reply changes no counts or flags; only the progress
+								// bar is hidden.
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -1178,6 +1181,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -1266,6 +1271,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -1330,6 +1337,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -1805,16 +1814,13 @@ class AlertaDialog {
 													}
 												}
 
-												// se o status é OK, significa que eles são contatos
-												// o botão fica DESABILITADO com logo de CONTATO ADICIONADO
-												btContato.setVisibility(View.VISIBLE);
-												// Here the contact icon is set only inside the
-												// online check. Unless status_perfil and online are
-												// both "on", an existing contact leaves the button
-												// hidden.
-												btContato.setEnabled(false);
-												btContato.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_contato_adicionado));
 											}
+
+											// se o status é OK, significa que eles são contatos
+											// o botão fica DESABILITADO com logo de CONTATO ADICIONADO
+											btContato.setVisibility(View.VISIBLE);
+											btContato.setEnabled(false);
+											btContato.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_contato_adicionado));
 
 										} else if (id_solicitante.equals(id_cadastro_temp) && id_solicitado.equals(id) && status_contato.equals("env")) {
 											// o usuário enviou a solicitação
@@ -2504,6 +2510,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -2570,6 +2578,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -2653,6 +2663,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
@@ -2716,6 +2728,8 @@ class AlertaDialog {
 								jArray = new JSONArray(resposta);
 
 								if (jArray.length() == 0) {
+									if (pg.getVisibility() != View.GONE)
+										pg.setVisibility(View.GONE);
 									return;
 								}
 
