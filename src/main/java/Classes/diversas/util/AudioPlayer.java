@@ -140,7 +140,11 @@ public class AudioPlayer {
                 AudioTrack.MODE_STATIC);
 
         byte[] data = new byte[bufferSize];
-        readFileToBytes(fd, data);
+        try {
+            readFileToBytes(fd, data);
+        } finally {
+            fd.close();
+        }
 
         audioTrack.write(data, 0, data.length);
 
@@ -168,5 +172,6 @@ public class AudioPlayer {
             }
             bytesRead += res;
         }
+        inputStream.close();
     }
 }
