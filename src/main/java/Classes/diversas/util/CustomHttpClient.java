@@ -31,12 +31,22 @@ public class CustomHttpClient {
     public static String executeHttpPost(String url, ArrayList<NameValuePair> postParameters) throws Exception {
         HttpPost request = new HttpPost(url);
         request.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
-        HttpResponse response = getHttpClient().execute(request);
-        return EntityUtils.toString(response.getEntity(), "UTF-8");
+        HttpClient client = getHttpClient();
+        try {
+            HttpResponse response = client.execute(request);
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     public static String executeHttpGet(String url) throws Exception {
-        HttpResponse response = getHttpClient().execute(new HttpGet(url));
-        return EntityUtils.toString(response.getEntity(), "UTF-8");
+        HttpClient client = getHttpClient();
+        try {
+            HttpResponse response = client.execute(new HttpGet(url));
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }
