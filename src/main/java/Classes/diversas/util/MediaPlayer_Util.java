@@ -62,9 +62,11 @@ public class MediaPlayer_Util {
 
     public static void PlayNovo(final Context context, final File arquivo, final SeekBar bar, final TextView tempo, final ImageView play, final ImageView pause) {
         //cancelar audio se tiver tocando
-        if (player != null && player.isPlaying()) {
-            player.stop();
-            player.reset();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
             seekHandler.removeCallbacks(run);
         }
         player = new MediaPlayer();
@@ -232,8 +234,12 @@ public class MediaPlayer_Util {
             play.setVisibility(View.INVISIBLE);
         }
         new AsyncTask<Void, Integer, String>() {
+            File arquivoBaixado;
+
             @Override
             protected String doInBackground(Void... voids) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     //create url and connect
                     URL url = new URL(link);
@@ -243,15 +249,16 @@ public class MediaPlayer_Util {
                     int fileLength = connection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream());
+                    input = new BufferedInputStream(url.openStream());
                     int index = link.lastIndexOf("/");
                     String name = null;
                     if (index > 0) {
                         name = link.substring(index + 1, link.length());
                     }
                     File sdcard = Environment.getExternalStorageDirectory().getAbsoluteFile();
-                    arquivo = new File(sdcard, context.getString(R.string.app_name) + File.separator + context.getString(R.string.app_name) + " " + context.getString(R.string.audios) + File.separator + name);
-                    OutputStream output = new FileOutputStream(arquivo);
+                    arquivoBaixado = new File(sdcard, context.getString(R.string.app_name) + File.separator + context.getString(R.string.app_name) + " " + context.getString(R.string.audios) + File.separator + name);
+                    arquivo = arquivoBaixado;
+                    output = new FileOutputStream(arquivoBaixado);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -266,9 +273,32 @@ public class MediaPlayer_Util {
                     }
 
                     output.flush();
-                    output.close();
-                    input.close();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                        output = null;
+                    }
+                    if (arquivoBaixado != null) {
+                        arquivoBaixado.delete();
+                    }
+                    arquivoBaixado = null;
+                } finally {
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 return null;
             }
@@ -295,19 +325,21 @@ public class MediaPlayer_Util {
                 if (play.getVisibility() != View.VISIBLE) {
                     play.setVisibility(View.VISIBLE);
                 }
-                if (arquivo != null) {
+                if (arquivoBaixado != null) {
                     MediaPlayer player = new MediaPlayer();
                     try {
-                        player.setDataSource(arquivo.getAbsolutePath());
+                        player.setDataSource(arquivoBaixado.getAbsolutePath());
                         player.prepare();
+                        String tempo_texto = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(player.getDuration())
+                                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(player.getDuration())),
+                                TimeUnit.MILLISECONDS.toSeconds(player.getDuration()) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(player.getDuration())));
+                        tempo.setText(tempo_texto);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        player.release();
                     }
-                    String tempo_texto = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(player.getDuration())
-                                    - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(player.getDuration())),
-                            TimeUnit.MILLISECONDS.toSeconds(player.getDuration()) -
-                                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(player.getDuration())));
-                    tempo.setText(tempo_texto);
                 } else {
                     Toast.makeText(context, "Arquivo Corrompido", Toast.LENGTH_LONG).show();
                     if (Chat_Activity.instance != null) {
