@@ -33,13 +33,12 @@ public class ServerWebEnviar {
      */
     public static String logout(final Context mContext, final Activity mActivity, String id_cadastro, final Runnable ans_ok, final Runnable ans_erro) {
 
-        // Dialog only starts a thread that posts the show to the UI thread, so this returns before
-        // the spinner appears.
-        Dialog(true);
         ServerWebEnviar.ans_ok = ans_ok;
         ServerWebEnviar.ans_erro = ans_erro;
         ServerWebEnviar.contexto = mContext;
         ServerWebEnviar.activity = mActivity;
+        // Dialog posts the show to the UI thread, so this returns before the spinner appears.
+        Dialog(true);
 
 
         String upload_Resposta = "";
@@ -126,11 +125,11 @@ public class ServerWebEnviar {
      */
     public static String retornoNick(final Context mContext, final Activity mActivity, String email, final Runnable ans_ok, final Runnable ans_erro) {
 
-        Dialog(true);
         ServerWebEnviar.ans_ok = ans_ok;
         ServerWebEnviar.ans_erro = ans_erro;
         ServerWebEnviar.contexto = mContext;
         ServerWebEnviar.activity = mActivity;
+        Dialog(true);
 
 
         String upload_Resposta = "";
@@ -172,11 +171,11 @@ public class ServerWebEnviar {
       */
      public static String retornoSenha(final Context mContext, final Activity mActivity, String email, final Runnable ans_ok, final Runnable ans_erro) {
 
-        Dialog(true);
         ServerWebEnviar.ans_ok = ans_ok;
         ServerWebEnviar.ans_erro = ans_erro;
         ServerWebEnviar.contexto = mContext;
         ServerWebEnviar.activity = mActivity;
+        Dialog(true);
 
 
         String upload_Resposta = "";
@@ -221,11 +220,11 @@ public class ServerWebEnviar {
                                       String senha1, String senha2 ,
                                       final Runnable ans_ok, final Runnable ans_erro) {
 
-        Dialog(true);
         ServerWebEnviar.ans_ok = ans_ok;
         ServerWebEnviar.ans_erro = ans_erro;
         ServerWebEnviar.contexto = mContext;
         ServerWebEnviar.activity = mActivity;
+        Dialog(true);
 
 
         String upload_Resposta = "";
@@ -268,7 +267,7 @@ public class ServerWebEnviar {
 
 
     /**
-     * Every call builds a new SpotsDialog and stores it in dialog, for both show and hide.
+     * Each show builds a new SpotsDialog and stores it in dialog; a hide dismisses the stored one.
      */
     public static void Dialog(final boolean show) {
 
@@ -291,14 +290,12 @@ public class ServerWebEnviar {
                         public void run() {
 
 
-                           dialog =  new SpotsDialog(activity, R.style.Custom);
-                            dialog.setCancelable(true);
-
                             try {
 
                                 if (show) {
 
-
+                                    dialog =  new SpotsDialog(activity, R.style.Custom);
+                                    dialog.setCancelable(true);
                                     dialog.show();
 
 
@@ -329,6 +326,11 @@ public class ServerWebEnviar {
 
 
         t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
 
     }
