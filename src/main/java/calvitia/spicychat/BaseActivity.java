@@ -44,6 +44,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
         getApplicationContext().bindService(new Intent(this, SinchService.class), this, BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unbindService(this);
+        super.onDestroy();
+    }
+
     //called when service gets connected, if you need to do in-service stuff right after
     protected void onServiceConnected() {
 
