@@ -209,6 +209,9 @@ public class Bloqueados_Reservados_Activity extends AppCompatActivity implements
 
     private void CarregaRecicleView() {
         carrega = true;
+        if (postRequest != null) {
+            postRequest.cancel();
+        }
         // modelList is reached through the adapter class, so clearing it empties the list every
         // time it is reloaded. The next getParams then falls back to the sentinel date, and
         // carrega is reset so paging can run again after an earlier short page.
@@ -224,7 +227,8 @@ public class Bloqueados_Reservados_Activity extends AppCompatActivity implements
             Bloqueados_Video();
         }
 
-        // Each call to this method attaches another scroll listener to the same RecyclerView.
+        // Each call to this method replaces the scroll listener on the RecyclerView.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
@@ -699,6 +703,9 @@ public class Bloqueados_Reservados_Activity extends AppCompatActivity implements
     protected void onDestroy() {
 
         CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
+        if (postRequest != null) {
+            postRequest.cancel();
+        }
 
         adView_1.destroy();
         // From here on, pending listeners skip their toasts and no new requests are queued.
