@@ -73,6 +73,7 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
     private long mCallStart = 0;
     private boolean mAddedListener = false;
     private boolean mVideoViewsAdded = false;
+    private SinchCallListener mCallListener;
 
     private TextView mCallDuration;
     private TextView mCallerName;
@@ -80,7 +81,7 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
     private ImageButton endCallButton;
     private LinearLayout linear_tempo;
     private LinearLayout linear_botoes;
-    private static LinearLayout linear_anuncio;
+    private LinearLayout linear_anuncio;
 
     // Animações
     private Animation slideUp;
@@ -91,7 +92,7 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
     private Handler handler;
 
     // adsense
-    private static AdView adView_1;
+    private AdView adView_1;
     private InterstitialAd interstitial;
 
     // Transitions
@@ -218,10 +219,14 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
     @Override
     public void onServiceConnected() {
         // The call id comes from the intent, and if the service no longer knows it, the screen
-        // closes. Each connection adds one more listener to the call.
+        // closes. Each connection registers this screen's single listener with the call.
         Call call = getSinchServiceInterface().getCall(mCallId);
         if (call != null) {
-            call.addCallListener(new SinchCallListener());
+            if (mCallListener == null) {
+                mCallListener = new SinchCallListener();
+            }
+            call.removeCallListener(mCallListener);
+            call.addCallListener(mCallListener);
 
             // States are matched by name. Any state other than these two leaves the label
             // unchanged.
@@ -229,6 +234,7 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
                 mCallState.setText(getString(R.string.conectando));
             }else if(call.getState().toString().trim().equals("ESTABLISHED")){
                 mCallState.setText( getString(R.string.conectado));
+                mCallListener.bindCallButtons(call);
             }
         } else {
             Log.e(TAG, "Started with invalid callId, aborting.");
@@ -263,6 +269,12 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
 
     @Override
     public void onDestroy() {
+        if (mCallListener != null && getSinchServiceInterface() != null) {
+            Call call = getSinchServiceInterface().getCall(mCallId);
+            if (call != null) {
+                call.removeCallListener(mCallListener);
+            }
+        }
         adView_1.destroy();
         try{
             if(interstitial.isLoaded()){
@@ -609,6 +621,11 @@ public class CallScreenVideoActivity extends BaseActivity implements View.OnTouc
             // onSaveInstanceState.
             mCallStart = System.currentTimeMillis();
             Log.e(TAG, "Call offered video: " + call.getDetails().isVideoOffered());
+            bindCallButtons(call);
+        }
+
+        private void bindCallButtons(final Call call) {
+            final AudioController audioController = getSinchServiceInterface().getAudioController();
             final int sdk = android.os.Build.VERSION.SDK_INT;
             can_off.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -89,6 +89,11 @@ final class SinchCall implements Call, CallDetails {
         }
     }
 
+    @Override
+    public void removeCallListener(CallListener listener) {
+        listeners.remove(listener);
+    }
+
     boolean isEnded() {
         return state == CallState.ENDED;
     }

@@ -17,6 +17,8 @@ public interface Call {
 
     void addCallListener(CallListener listener);
 
+    void removeCallListener(CallListener listener);
+
     void pauseVideo();
 
     void resumeVideo();
