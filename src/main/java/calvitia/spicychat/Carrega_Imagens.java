@@ -96,6 +96,7 @@ public class Carrega_Imagens extends AppCompatActivity {
     private static String Nick, Foto, Id_destino, Reservado, FCM_DESTINO;
     private RelativeLayout relative;
     private static String nome_temp = "temp.jpg";
+    private boolean salvando = false;
 
     /**
      * Bound to the main looper, so runnables posted here always run on the UI thread.
@@ -107,11 +108,13 @@ public class Carrega_Imagens extends AppCompatActivity {
     }
 
     /**
-     * Needs the static activity to have been set by onCreate.
+     * Finishes the static activity when one is set.
      */
     public static void Sair() {
         instance = null;
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
@@ -250,7 +253,7 @@ public class Carrega_Imagens extends AppCompatActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view,
                                                         FailReason failReason) {
-                                img.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.perfil));
+                                img.setImageDrawable(ContextCompat.getDrawable(Carrega_Imagens.this, R.drawable.perfil));
                                 roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Carrega_Imagens.this, ((BitmapDrawable) img.getDrawable()).getBitmap(), 40f, 40f));
                                 getSupportActionBar().setLogo(roundedImage);
                             }
@@ -265,7 +268,7 @@ public class Carrega_Imagens extends AppCompatActivity {
 
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
-                                img.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.perfil));
+                                img.setImageDrawable(ContextCompat.getDrawable(Carrega_Imagens.this, R.drawable.perfil));
                                 roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Carrega_Imagens.this, ((BitmapDrawable) img.getDrawable()).getBitmap(), 40f, 40f));
                                 getSupportActionBar().setLogo(roundedImage);
                             }
@@ -325,7 +328,7 @@ public class Carrega_Imagens extends AppCompatActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view,
                                                         FailReason failReason) {
-                                img.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.perfil));
+                                img.setImageDrawable(ContextCompat.getDrawable(Carrega_Imagens.this, R.drawable.perfil));
                                 roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Carrega_Imagens.this, ((BitmapDrawable) img.getDrawable()).getBitmap(), 40f, 40f));
                                 getSupportActionBar().setLogo(roundedImage);
                             }
@@ -338,7 +341,7 @@ public class Carrega_Imagens extends AppCompatActivity {
 
                             @Override
                             public void onLoadingCancelled(String imageUri, View view) {
-                                img.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.perfil));
+                                img.setImageDrawable(ContextCompat.getDrawable(Carrega_Imagens.this, R.drawable.perfil));
                                 roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Carrega_Imagens.this, ((BitmapDrawable) img.getDrawable()).getBitmap(), 40f, 40f));
                                 getSupportActionBar().setLogo(roundedImage);
                             }
@@ -405,8 +408,8 @@ public class Carrega_Imagens extends AppCompatActivity {
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        ImagePicker.with(activity)
-                                .setToolbarColor(activity.getResources().getString(R.color.colorPrimary))
+                        ImagePicker.with(Carrega_Imagens.this)
+                                .setToolbarColor(Carrega_Imagens.this.getResources().getString(R.color.colorPrimary))
                                 .setStatusBarColor("#000000")
                                 .setToolbarTextColor("#FFFFFF")
                                 .setToolbarIconColor("#FFFFFF")
@@ -613,9 +616,11 @@ public class Carrega_Imagens extends AppCompatActivity {
                 break;
             case R.id.ok:
                 SavePath();
-                // This runs in every mode, right after SavePath is scheduled and 400 ms before the
+                // In profile mode this runs right after SavePath is scheduled and 400 ms before the
                 // crop starts.
-                Perfil_Activity.Nome_Arquivo = "foto";
+                if (activity_teste.equals("perfil")) {
+                    Perfil_Activity.Nome_Arquivo = "foto";
+                }
                 break;
         }
         return true;
@@ -789,6 +794,10 @@ public class Carrega_Imagens extends AppCompatActivity {
      * work is posted to the Handler, which is bound to the calling (main) thread's looper.
      */
     private void SavePath() {
+        if (salvando) {
+            return;
+        }
+        salvando = true;
         final Handler handler = new Handler();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
@@ -807,7 +816,7 @@ public class Carrega_Imagens extends AppCompatActivity {
                         }
                         // Resulting path: <external storage>/<app_name>/<app_name>
                         // <imagem>/<nome_temp>.
-                        final File temp = new File(sdCard, activity.getString(R.string.app_name) + File.separator + activity.getString(R.string.app_name) + " " + activity.getString(R.string.imagem) + File.separator + nome_temp);
+                        final File temp = new File(sdCard, Carrega_Imagens.this.getString(R.string.app_name) + File.separator + Carrega_Imagens.this.getString(R.string.app_name) + " " + Carrega_Imagens.this.getString(R.string.imagem) + File.separator + nome_temp);
                         // Inicia salvar o obeto
                         mCropView.startCrop
                                 (
@@ -830,6 +839,8 @@ public class Carrega_Imagens extends AppCompatActivity {
                                         cropped = mCropView.getCroppedBitmap();
                                         if (mCropImageUri != null) {
                                             onCropImageClick();
+                                        } else {
+                                            salvando = false;
                                         }
                                     }
                                 }
@@ -857,6 +868,8 @@ public class Carrega_Imagens extends AppCompatActivity {
                                         cropped = mCropView.getCroppedBitmap();
                                         if (mCropImageUri != null) {
                                             onCropImageClick();
+                                        } else {
+                                            salvando = false;
                                         }
                                         Log.e("SaveCallback", "Erro");
                                     }
@@ -871,20 +884,32 @@ public class Carrega_Imagens extends AppCompatActivity {
     }
 
     /**
-     * Clears only instance. The static activity keeps pointing at this screen.
+     * Clears instance and, when they belong to this screen, the static activity, dialog and
+     * progress bar.
      */
     @Override
     protected void onDestroy() {
         instance = null;
+        if (activity == this) {
+            try {
+                if (pDialog != null && pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+            } catch (Exception err) {
+            }
+            pDialog = null;
+            pb_send = null;
+            activity = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
     }
 
     /**
-     * Static, so it relies on the static activity being set in onCreate. A plain thread is used
-     * only to hop back with runOnUiThread. Every call builds a new SpotsDialog and replaces
-     * pDialog, so a fresh dialog never reports isShowing.
+     * Static, so it relies on the static activity being set in onCreate; nothing is shown once
+     * onDestroy has cleared it. A plain thread is used only to hop back with runOnUiThread. Every
+     * call builds a new SpotsDialog and replaces pDialog, so a fresh dialog never reports isShowing.
      */
     public static void InicioDialog() {
         new Thread(new Runnable() {
@@ -892,6 +917,9 @@ public class Carrega_Imagens extends AppCompatActivity {
                 try {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            if (activity == null) {
+                                return;
+                            }
                             pDialog = new SpotsDialog(activity, R.style.Custom);
                             pDialog.setCancelable(false);
                             try {
