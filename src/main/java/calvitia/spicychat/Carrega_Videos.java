@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -135,6 +136,7 @@ public class Carrega_Videos extends AppCompatActivity {
             @Override
             public void run() {
                 Log.d("Run Salvar","Runnable runSalvar())");
+                from_camera = false;
                 activity.finish();
             }
         };
@@ -421,6 +423,7 @@ public class Carrega_Videos extends AppCompatActivity {
 
     public void Enviar() {
         edt_mensagem = (EmojiconEditText) findViewById(R.id.emojicon_edit_text);
+        from_camera = false;
         switch (activity_teste) {
             case "chat":
                 edt_mensagem.setEnabled(false);
@@ -587,6 +590,12 @@ public class Carrega_Videos extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         mCropImageUri = Uri_Inicio;
+                        videoPlay.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                FimDialogOK();
+                                return false;
+                            }
+                        });
                         try {
                             videoPlay.setMediaController(mc);
                             videoPlay.setVideoURI(Uri_Inicio);
@@ -609,7 +618,16 @@ public class Carrega_Videos extends AppCompatActivity {
                         try {
                             // size in KB; limit is 40 MB
                             int i = 1024;
-                            long tamanho = (Diversas.getFolderSize(new File(Uri_Inicio.getPath()))) / i;
+                            File arquivo = new File(Uri_Inicio.getPath());
+                            long bytes;
+                            if (arquivo.isFile()) {
+                                bytes = Diversas.getFolderSize(arquivo);
+                            } else {
+                                AssetFileDescriptor afd = activity.getContentResolver().openAssetFileDescriptor(Uri_Inicio, "r");
+                                bytes = afd.getLength();
+                                afd.close();
+                            }
+                            long tamanho = bytes / i;
                             if (tamanho >= 40 * i) {
                                 long a = tamanho / 1024;
                                 String mega = String.valueOf(a) + " Mb";
@@ -620,6 +638,7 @@ public class Carrega_Videos extends AppCompatActivity {
                                 foto = "1";
                             }
                         } catch (Exception e) {
+                            foto = null;
                             Log.e("Error_Size_Video", e.getMessage());
                             e.printStackTrace();
                         }
