@@ -645,7 +645,9 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                             // Keeps parent views from taking over the gesture, so the horizontal
                             // slide keeps reaching this button.
                             audioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
-                            recordPanel.setVisibility(View.VISIBLE);
+                            if (mRecorder != null) {
+                                recordPanel.setVisibility(View.VISIBLE);
+                            }
                         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             // Lift or cancel always goes through finishRecord; whether the clip is
                             // sent depends on Enviar_Audio.
@@ -655,7 +657,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                             float x = event.getX();
 
                             // arrastar para a esquerda cancela a gravação
-                            if (x < -distCanMove) {
+                            if (x < -distCanMove && Enviar_Audio) {
                                 // Sliding further left than distCanMove from the button cancels.
                                 // Clearing Enviar_Audio makes the final lift discard the clip
                                 // instead of sending it.
@@ -1346,12 +1348,9 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                         edt_mensagem = (EmojiconEditText) findViewById(R.id.emojicon_edit_text);
                         Boolean verifica = true;
 
-                        // The spacing check compares digit strings, not seconds. The stored and
-                        // current "yyyy-MM-dd HH:mm:ss" times lose their separators and are
-                        // subtracted. Within one hour, 500 equals five minutes: 10:00:00 to
-                        // 10:05:00 gives 100500 − 100000 = 500 and passes, while 10:04:59 gives
-                        // 459 and is refused. Across an hour, 10:59:00 to 11:00:00 already gives
-                        // 110000 − 105900 = 4100.
+                        // The spacing check parses the stored and current "yyyy-MM-dd HH:mm:ss"
+                        // times and requires five minutes between them: 10:00:00 to 10:05:00
+                        // passes, while 10:04:59 is refused, also across an hour.
                         if (PreferencesUtil.recuperarPreference(context, Config.data_foto) != null) {
 
 
@@ -1361,13 +1360,16 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
 
 
                             // The preference must be in the format GravarDataFoto writes; a value
-                            // with no digits makes Long.parseLong throw.
-                            String data_f = PreferencesUtil.recuperarPreference(context, Config.data_foto).replaceAll("[^0-9]", "");
+                            // that does not parse leaves the check passed.
+                            String data_f = PreferencesUtil.recuperarPreference(context, Config.data_foto);
 
-                            long da = Long.parseLong(data_f);
-                            long date = Long.parseLong(data_atual.replaceAll("[^0-9]", ""));
+                            try {
+                                long da = formatador.parse(data_f).getTime();
+                                long date = formatador.parse(data_atual).getTime();
 
-                            verifica = (date - da) >= 500;
+                                verifica = (date - da) >= TimeUnit.MINUTES.toMillis(5);
+                            } catch (ParseException ignored) {
+                            }
                         }
 
                         if (verifica) {
@@ -1627,6 +1629,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                     Log.w("Inicio_Retorno_Chat()", "3");
                     Toast.makeText(context, context.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
                     Bloqueado_Sair().run();
+                    return;
                 }
 
                 recebendo = false;
@@ -2363,6 +2366,11 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             try {
                 mRecorder.start();
             } catch (Exception | OutOfMemoryError ignored) {
+                mRecorder.release();
+                mRecorder = null;
+                Enviar_Audio = false;
+                mOutputFile.delete();
+                return;
             }
 
             timer = new Timer();
@@ -2377,6 +2385,9 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             Log.d("Voice Recorder", "started recording to " + mOutputFile.getAbsolutePath());
         } catch (IOException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
+            mRecorder.release();
+            mRecorder = null;
+            Enviar_Audio = false;
         }
     }
 
@@ -2399,10 +2410,13 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                     // stop() throws RuntimeException when no audio was captured yet, as after a
                     // very short press; the exception is swallowed here.
                     mRecorder.stop();
-                    mRecorder.release();
-                    mRecorder = null;
                 }
             } catch (RuntimeException ignored) {
+            }
+
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
             }
 
             if (timer != null) {
@@ -2498,7 +2512,8 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
 
     /**
      * Either limit synthesizes an ACTION_UP on the record button, so the normal lift path
-     * (finishRecord) stops and sends the clip. The button is then disabled.
+     * (finishRecord) stops and sends the clip. Enviar_Audio is then cleared so the real lift does
+     * not send it again.
      */
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -2506,7 +2521,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100,
                     MotionEvent.ACTION_UP, 0.0f, 0.0f, 0);
             audioSendButton.dispatchTouchEvent(motionEvent);
-            audioSendButton.setEnabled(false);
+            Enviar_Audio = false;
             Log.e("Maximum Duration", "Maximum Duration Reached");
         }
 
@@ -2514,7 +2529,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
             MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100,
                     MotionEvent.ACTION_UP, 0.0f, 0.0f, 0);
             audioSendButton.dispatchTouchEvent(motionEvent);
-            audioSendButton.setEnabled(false);
+            Enviar_Audio = false;
             Log.e("Maximum File size", "Maximum File size Reached");
         }
     }
