@@ -912,7 +912,9 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
                         startrecord();
                         // Keeps the parent from taking the gesture while the finger slides left.
                         audioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
-                        recordPanel.setVisibility(View.VISIBLE);
+                        if (mRecorder != null) {
+                            recordPanel.setVisibility(View.VISIBLE);
+                        }
 
                     } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         startedDraggingX = -1;
@@ -923,7 +925,7 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
                         // moved left of it. Past -distCanMove the take is discarded; Enviar_Audio
                         // is cleared first so the later ACTION_UP reaches finishRecord without
                         // sending anything.
-                        if (x < -distCanMove) {
+                        if (x < -distCanMove && Boolean.TRUE.equals(Enviar_Audio)) {
                             Enviar_Audio = false;
                             cancelRecord();
                         }
@@ -1175,7 +1177,7 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
                     jArray = new JSONArray(response);
 
                     if (jArray.length() == 0) {
-
+                        FimDialog();
                     } else {
 
                         for (int i = 0; i < jArray.length(); i++) {
@@ -1261,6 +1263,8 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
                                         }
 
                                     InicioChat();
+                                } else {
+                                    FimDialog();
                                 }
 
                             } else {
@@ -2247,13 +2251,18 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
 
         try {
             mRecorder.prepare();
-            // Start time is taken before start; a failing start is ignored, and the recording UI
-            // and timer still appear.
+            // Start time is taken before start; a failing start releases the recorder, deletes
+            // the file and leaves the recording UI hidden.
             startTime = System.currentTimeMillis();
 
             try {
                 mRecorder.start();
             } catch (Exception e) {
+                mRecorder.release();
+                mRecorder = null;
+                mOutputFile.delete();
+                Enviar_Audio = false;
+                return;
             }
 
             //atualiza o tempo da gravação a cada segundo
@@ -2268,6 +2277,9 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
 
             Log.d("Voice Recorder", "started recording to " + mOutputFile.getAbsolutePath());
         } catch (Exception | OutOfMemoryError e) {
+            mRecorder.release();
+            mRecorder = null;
+            Enviar_Audio = false;
         }
     }
 
@@ -2286,13 +2298,15 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
 
             try {
                 // stop throws RuntimeException when nothing usable was recorded; it is caught.
-                // release and the reset to null are then skipped.
+                // The recorder is then released in the catch.
                 if (mRecorder != null) {
                     mRecorder.stop();
                     mRecorder.release();
                     mRecorder = null;
                 }
             } catch (RuntimeException e) {
+                mRecorder.release();
+                mRecorder = null;
             }
 
             if (timer1 != null) {
@@ -2388,18 +2402,18 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
         //ao atingir o limite, simula o soltar do botão para encerrar a gravação
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             // Fakes an ACTION_UP at (0, 0) so the button's touch listener runs finishRecord
-            // exactly as if the finger were lifted. The button is then disabled so no new take
-            // starts on a full recorder.
+            // exactly as if the finger were lifted. Enviar_Audio is then cleared so the real lift
+            // does not send the take again.
             MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0f, 0f, 0);
             audioSendButton.dispatchTouchEvent(motionEvent);
-            audioSendButton.setEnabled(false);
+            Enviar_Audio = false;
             Log.e("Maximum Duration", "Maximum Duration Reached");
         }
 
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_UP, 0f, 0f, 0);
             audioSendButton.dispatchTouchEvent(motionEvent);
-            audioSendButton.setEnabled(false);
+            Enviar_Audio = false;
             Log.e("Maximum File size", "Maximum File size Reached");
         }
     }
