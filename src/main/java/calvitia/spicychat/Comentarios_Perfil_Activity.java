@@ -123,6 +123,9 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
     private static LinearLayoutManager layoutManager;
     public static SwipeRefreshLayout swipeRefreshLayout;
     private Boolean buscando = false;
+    private boolean destruida = false;
+    private StringRequest pedidoLista;
+    private EndlessScrollListener_RecicleView scrollListener;
     private static CoordinatorLayout coordinatorLayout;
     private static String FCM_DESTINO;
 
@@ -224,8 +227,8 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
         origem = intent.getStringExtra("origem");
 
         // Without a usable target in the extras, the screen falls back to the user's own profile.
-        // A literal "null" nick keeps the given id but uses the local nick and photo. A missing
-        // extra ends in the catch, which also takes Id_local as the id.
+        // A literal "null" or missing nick keeps any given id but uses the local nick and photo.
+        // Without a given id, the local user's id is taken.
         try {
             Id_Destino = intent.getStringExtra("id_destino");
             Nick_Destino = intent.getStringExtra("nick_destino");
@@ -233,12 +236,15 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
             Status_Perfil = intent.getStringExtra("status_perfil");
             FCM_DESTINO = intent.getStringExtra("fcm_destino");
 
-            if (Nick_Destino.equals("null") || Nick_Destino == null) {
+            if (Nick_Destino == null || Nick_Destino.equals("null")) {
                 Nick_Destino = Nick;
                 Link_Destino = Link;
+                if (Id_Destino == null) {
+                    Id_Destino = PreferencesUtil.recuperarPreference(this, "id_cadastro").trim();
+                }
             }
         } catch (Exception e) {
-            Id_Destino = Id_local;
+            Id_Destino = PreferencesUtil.recuperarPreference(this, "id_cadastro").trim();
             Nick_Destino = Nick;
             Link_Destino = Link;
         }
@@ -543,10 +549,18 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
         }
 
         carrega = true;
+        // A load still pending would fill the cleared list, so it is dropped first.
+        if (buscando && pedidoLista != null) {
+            pedidoLista.cancel();
+            buscando = false;
+        }
         Adapter_Comentarios_Perfil_RecicleView.modelList.clear();
         // Passing true also discards the views already recycled for the old contents.
         recyclerView.swapAdapter(adapter, true);
         // agenda a primeira carga dos comentarios
+        if (myTimerTask != null) {
+            myTimerTask.cancel();
+        }
         handler = new Handler();
         myTimerTask = new TimerTask() {
             @Override
@@ -556,7 +570,11 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                     public void run() {
 
                         // The timer can fire after another instance has been created. This points
-                        // instance back at the screen that scheduled the load.
+                        // instance back at the screen that scheduled the load, unless that screen
+                        // has been destroyed.
+                        if (destruida) {
+                            return;
+                        }
                         instance = Comentarios_Perfil_Activity.this;
 
                         if (teste.equals("inicio")) {
@@ -579,7 +597,10 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
 
         // More rows load only while the last response did not end the list (carrega) and no
         // request is pending (buscando).
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = new EndlessScrollListener_RecicleView() {
 
             @Override
             public void onLoadMore(int current_page, int page_size) {
@@ -750,6 +771,7 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                 return params;
             }
         };
+        pedidoLista = postRequest;
         CustomApplication.getInstance().addToRequestQueue(postRequest, "Volley_coversas");
 
     }
@@ -876,6 +898,8 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
                 return params;
             }
         };
+
+        pedidoLista = postRequest;
 
         // The request is skipped while instance is null, as after Sair.
         if (instance != null) {
@@ -1087,6 +1111,7 @@ public class Comentarios_Perfil_Activity extends BaseActivity implements SwipeRe
         CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
 
         adView_1.destroy();
+        destruida = true;
 
         if (instance != null) {
             instance = null;
