@@ -108,6 +108,9 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 	private static AdView adView_1;
 	ImageView img = null;
 	private Boolean buscando = false;
+	private boolean destruida = false;
+	private StringRequest pedidoLista;
+	private EndlessScrollListener_RecicleView scrollListener;
 	public static Adapter_Comentarios_Postagem_RecicleView adapter;
 	static String Id_local;
 	public static String Id_Destino, Id_Postagem, Nick_Destino,
@@ -176,7 +179,7 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 			Link_Destino = intent.getStringExtra("link_destino");
 			Link_Postagem = intent.getStringExtra("link_postagem");
 			FCM_DESTINO = intent.getStringExtra("fcm_destino");
-			if (Nick_Destino.equals("null") || Nick_Destino == null) {
+			if (Nick_Destino == null || Nick_Destino.equals("null")) {
 				Nick_Destino = PreferencesUtil.recuperarPreference(
 						Comentarios_Postagem_Activity.this, "nick");
 				Link_Destino = PreferencesUtil.recuperarPreference(
@@ -484,12 +487,20 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 			pg.setVisibility(View.GONE);
 		}
 		carrega = true;
+		// A load still pending would fill the cleared list, so it is dropped first.
+		if (buscando && pedidoLista != null) {
+			pedidoLista.cancel();
+			buscando = false;
+		}
 		// modelList is static on the adapter class. Clearing it empties the list the shared
 		// adapter reads from, and it must happen before the reload so old and new rows don't mix.
 		Adapter_Comentarios_Postagem_RecicleView.modelList.clear();
 		// The same adapter is swapped back in with true, so existing item views are dropped and
 		// rebuilt against the now-empty list.
 		recyclerView.swapAdapter(adapter, true);
+		if (myTimerTask != null) {
+			myTimerTask.cancel();
+		}
 		// The Handler binds to the calling thread's looper, which is the main thread here. The
 		// Timer thread posts to it so that Inicio and Meu_Comentario touch views only on the UI
 		// thread.
@@ -500,8 +511,11 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// instance is set again because Sair and onDestroy null it, and the error
-						// listeners show their toast only while instance is non-null.
+						// instance is set again because Sair nulls it, and the error listeners show
+						// their toast only while instance is non-null. A destroyed screen loads nothing.
+						if (destruida) {
+							return;
+						}
 						instance = Comentarios_Postagem_Activity.this;
 						// teste picks the mode: "inicio" loads all comments paged, "meu" loads
 						// only the local user's. Any other value loads nothing.
@@ -522,18 +536,20 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 		if (timer2 == null) {
 			timer2 = new Timer();
 		}
-		// Each reload schedules a new one-shot task. An earlier task that has not yet fired still
-		// runs too.
+		// Each reload schedules a new one-shot task and cancels an earlier one that has not yet
+		// fired.
 		timer2.schedule(myTimerTask, 500);
+		if (scrollListener != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
 		recyclerView
-				.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+				.addOnScrollListener(scrollListener = new EndlessScrollListener_RecicleView() {
 
 					@Override
 					public void onLoadMore(int page, int totalItemsCount) {
 
-						// Each call to CarregaRecicleView registers another scroll listener. Any
-						// of them can trigger a load, so both the carrega and buscando flags must
-						// be checked before a request starts.
+						// Both the carrega and buscando flags must be checked before a request
+						// starts.
 						if (carrega) {
 							if (!buscando) {
 								if (teste.equals("inicio")) {
@@ -716,6 +732,7 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 				return params;
 			}
 		};
+		pedidoLista = postRequest;
 		CustomApplication.getInstance().addToRequestQueue(postRequest,
 				"Volley_coversas");
 
@@ -861,6 +878,7 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 				return params;
 			}
 		};
+		pedidoLista = postRequest;
 		// Skipped entirely once instance is null. Note that buscando is already true at this point
 		// and stays so.
 		if (instance != null) {
@@ -1043,6 +1061,7 @@ public class Comentarios_Postagem_Activity extends BaseActivity implements Swipe
 		// responses from reaching this screen's views after it is destroyed.
 		CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
 		adView_1.destroy();
+		destruida = true;
 		instance = null;
 		if (datasource != null) {
 			datasource.close();
