@@ -11,6 +11,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,6 +269,7 @@ public class Confirma_Phone_Activity extends AppCompatActivity {
 
 
                     final Handler handler2 = new Handler();
+                    final Timer timer2 = new Timer();
 
                     TimerTask task2 = new TimerTask() {
                         @Override
@@ -294,10 +296,9 @@ public class Confirma_Phone_Activity extends AppCompatActivity {
 
                                 }
                             });
+                            timer2.cancel();
                         }
                     };
-
-                    Timer timer2 = new Timer();
 
                     timer2.schedule(task2, 20000);
 
@@ -526,13 +527,20 @@ public class Confirma_Phone_Activity extends AppCompatActivity {
 
 
                                 //Atualiza o telefone do cadastro local
-                                if(datasource.getCadastros().getCount() > 0) {
-                                    datasource.EditarFone(phonenumber);
+                                Cursor cadastros = datasource.getCadastros();
+                                try {
+                                    if(cadastros.getCount() > 0) {
+                                        datasource.EditarFone(phonenumber);
+                                    }
+                                } finally {
+                                    cadastros.close();
                                 }
-
-                                datasource.close();
                             } catch (Exception e) {
                                 Log.i("fim()", e.getMessage());
+                            } finally {
+                                if (datasource != null) {
+                                    datasource.close();
+                                }
                             }
                             // Acesse a página do usuario
                             Intent it_maim = new Intent(Confirma_Phone_Activity.this,  Home_Activity.class);
@@ -708,6 +716,14 @@ public class Confirma_Phone_Activity extends AppCompatActivity {
                     missingPermissions.toArray(new String[missingPermissions.size()]), 0);
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && getMissingPermissions(FLASHCALL_PERMISSIONS).isEmpty()) {
+            createVerification();
+        }
+    }
+
     private boolean needPermissionsRationale(List<String> permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
