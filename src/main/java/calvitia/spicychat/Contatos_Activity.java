@@ -104,6 +104,7 @@ public class Contatos_Activity extends BaseActivity implements SwipeRefreshLayou
     private DBAdapter datasource;
     private Cadastro cadastro;
     private Boolean buscando = false;
+    private EndlessScrollListener_RecicleView scrollListener;
 
     /**
      * Posts to the main looper, so callers on any thread can touch views through it.
@@ -278,8 +279,10 @@ public class Contatos_Activity extends BaseActivity implements SwipeRefreshLayou
      * switched mid-request.
      */
     private void CarregaRecicleView() {
-        // Drops any pending request under this tag before a new load starts.
-        CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
+        // Drops any pending request under the three tab tags before a new load starts.
+        CustomApplication.getInstance().cancelPendingRequests("volley_contatos");
+        CustomApplication.getInstance().cancelPendingRequests("Volley_Solicitacoes_env");
+        CustomApplication.getInstance().cancelPendingRequests("Volley_Solicitacoes_rec");
         radioEnviadas.setEnabled(false);
         radioRecebidas.setEnabled(false);
         radioContatos.setEnabled(false);
@@ -347,7 +350,10 @@ public class Contatos_Activity extends BaseActivity implements SwipeRefreshLayou
 
         // The tab is read again at scroll time, so the next page comes from the tab checked when
         // the scroll happens.
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // More pages are requested only while the last reply was a full page (carrega) and
@@ -369,7 +375,8 @@ public class Contatos_Activity extends BaseActivity implements SwipeRefreshLayou
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
 
@@ -959,6 +966,7 @@ public class Contatos_Activity extends BaseActivity implements SwipeRefreshLayou
             if (Adapter_Solicitacoes_Recebidas_RecicleView.modelList.get(i).getId_Contato().trim().equals(Id.trim())) {
                 try {
                     adapter_solicitacoes_recebidas.removerItem(i);
+                    i--;
                 } catch (Exception | OutOfMemoryError e) {
                 }
             }
