@@ -90,6 +90,7 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
     private JSONArray jArray;
     public static SwipeRefreshLayout swipeRefreshLayout;
     private static LinearLayoutManager layoutManager;
+    private EndlessScrollListener_RecicleView scrollListener;
 
     /**
      * Scratch fields for one row. The parse loop fills them and addLista reads them straight
@@ -249,6 +250,7 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
                 } catch (Exception e) {
                 } catch (OutOfMemoryError e) {
                 }
+                i--;
             }
         }
     }
@@ -275,9 +277,9 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
                 status_men, status_perfil, data_nasc, sexo, interesse, tipo,  "recebida", posicao, reservado,
                 bloqueado_chat, bloqueado_voz, bloqueado_video, fcm);
 
-        // Removes rows whose destination id equals id, before the new row goes in at the top.
+        // Removes rows whose destination id equals id_Destino, before the new row goes in at the top.
         // Despite its name, the method returns nothing.
-        getAdapterItemPosition(id);
+        getAdapterItemPosition(id_Destino);
 
         // New or updated conversations always go to the top.
         adapter.insertItemPosition(0, men);
@@ -291,6 +293,7 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
             if (adapter.modelList.get(i).getIdDestino().trim().equals(id.trim())) {
                 adapter.removerItem(i);
                 Log.e("Removeu", "posição = " + String.valueOf(i));
+                i--;
             }
         }
     }
@@ -391,9 +394,10 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
         Conversas_Inicio();
 
 
-        // A new listener is added every time the list is reloaded. Each one checks carrega and
+        // The previous listener is replaced every time the list is reloaded. It checks carrega and
         // buscando before fetching.
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 if (carrega && !buscando) {
@@ -401,7 +405,8 @@ public class Conversas_Reservadas_Activity extends BaseActivity implements Swipe
                     Conversas_Inicio();
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
 
