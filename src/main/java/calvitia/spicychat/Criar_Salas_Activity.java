@@ -270,6 +270,8 @@ public class Criar_Salas_Activity extends AppCompatActivity
 
                     catch (JSONException e) {
                         Log.e("log_erro_ver_sala", "Error parsing data "+e.toString());
+                        FimDialog();
+                        return;
                     }
                     edtNome.setText(Nome);
                     edtDescricao.setText(Descricao);
@@ -753,19 +755,26 @@ public class Criar_Salas_Activity extends AppCompatActivity
 
                     // download the file
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(temp);
+                    try {
+                        OutputStream output = new FileOutputStream(temp);
+                        try {
+                            // Copies the stream in 1024-byte chunks until read returns -1.
+                            byte data[] = new byte[1024];
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
 
-                    // Copies the stream in 1024-byte chunks until read returns -1.
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 } catch (Exception e) {
+                    Log.e("log_erro_download", "Error downloading icon " + e.toString());
+                    if (temp.exists()) {temp.delete();}
                 }
                 return null;
             }
