@@ -268,6 +268,7 @@ public class Denuncias_Activity extends AppCompatActivity {
                 break;
             case R.id.recarregar:
 
+                CustomApplication.getInstance().cancelPendingRequests("Volley_denuncias");
                 Buscar();
 
                 break;
@@ -350,6 +351,13 @@ public class Denuncias_Activity extends AppCompatActivity {
         // callbacks after destroy.
         CustomApplication.getInstance().cancelPendingRequests("Volley_denuncias");
         instance = null;
+        if (activity == this) {
+            activity = null;
+            context = null;
+            recyclerView = null;
+            linear_anuncio = null;
+            adView_1 = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
