@@ -314,6 +314,10 @@ private void carregaDenuncias(){
                 break;
             case R.id.recarregar:
 
+                // Only this screen's pending load is dropped; other screens queue under the same tag.
+                if (postRequest != null) {
+                    postRequest.cancel();
+                }
                 CarregaRecicleView();
 
                 break;
