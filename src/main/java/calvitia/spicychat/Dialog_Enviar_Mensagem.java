@@ -69,6 +69,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -379,14 +380,16 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
                                 // Without this a scrolling parent could take over the gesture, and
                                 // the recording would never receive its ACTION_UP.
                                 audioSendButton.getParent().requestDisallowInterceptTouchEvent(true);
-                                recordPanel.setVisibility(View.VISIBLE);
+                                if (mRecorder != null) {
+                                    recordPanel.setVisibility(View.VISIBLE);
+                                }
                             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                                 startedDraggingX = -1;
                                 finishRecord();
                             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                                 float x = motionEvent.getX();
                                 // Sliding far enough to the left cancels the recording
-                                if (x < -distCanMove) {
+                                if (x < -distCanMove && Enviar_Audio) {
                                     Enviar_Audio=false;
                                     cancelRecord();
                                 }
@@ -563,7 +566,7 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
                         }
                         edt_mensagem=findViewById(R.id.emojicon_edit_text);
                         boolean envia_foto=true;
-                        // Timestamps are compared as plain yyyyMMddHHmmss numbers
+                        // Timestamps are read as yyyyMMddHHmmss digits and compared as elapsed time
                         if(PreferencesUtil.recuperarPreference(activity,Config.data_foto)!=null) {
                             Date d=new Date(System.currentTimeMillis());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -571,7 +574,13 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
                             long millis_ant=Long.parseLong(PreferencesUtil.recuperarPreference(activity,Config.data_foto).replaceAll ("[^0-9]", ""));
                             long millis_aqui=Long.parseLong(data_atual.replaceAll ("[^0-9]", ""));
                             long diferenca=millis_aqui-millis_ant;
-                            envia_foto= diferenca >= 500;
+                            try {
+                                SimpleDateFormat sdf_num = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                                diferenca=sdf_num.parse(String.valueOf(millis_aqui)).getTime()-sdf_num.parse(String.valueOf(millis_ant)).getTime();
+                                envia_foto= diferenca >= TimeUnit.MINUTES.toMillis(5);
+                            } catch (ParseException e) {
+                                envia_foto= diferenca >= 500;
+                            }
                         }
                         // Both the interval and Chat_Activity.getTeste_Foto_Enviando() must allow
                         // it; otherwise only the warning appears and this screen stays open.
@@ -699,14 +708,17 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
         mOutputFile.getParentFile().mkdirs();
         mRecorder.setOutputFile(mOutputFile.getAbsolutePath());
 
-        // If prepare() fails, no timer starts and the input row stays visible. If start() fails,
-        // the timer and recording panel still appear.
+        // If prepare() or start() fails, the recorder is released, no timer starts and the input
+        // row stays visible.
         try {
             mRecorder.prepare();
             startTime = System.currentTimeMillis();
             try {
                 mRecorder.start();
             } catch (Exception er) {
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
             timer = new Timer();
             MyTimerTask myTimerTask = new MyTimerTask();
@@ -718,6 +730,8 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
             Log.d("Voice Recorder", "started recording to " + mOutputFile.getAbsolutePath());
         } catch (IOException e) {
             Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -768,11 +782,14 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
             try {
                 if (mRecorder != null) {
                     // stop() throws a RuntimeException when no valid data was recorded, for
-                    // example right after start(). It is ignored, and in that case mRecorder is
-                    // neither released nor nulled here.
-                    mRecorder.stop();
-                    mRecorder.release();
-                    mRecorder = null;
+                    // example right after start(). It is ignored, and mRecorder is still
+                    // released and nulled here.
+                    try {
+                        mRecorder.stop();
+                    } finally {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
                 }
             } catch (RuntimeException ignored) {
             }
@@ -797,8 +814,9 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
      * measured from startTime is deleted and the screen stays open.
      */
     private void finishRecord() {
+        boolean gravando = mRecorder != null;
         stoprecord();
-        if(Enviar_Audio) {
+        if(Enviar_Audio && gravando) {
             long intervalTime = System.currentTimeMillis() - startTime;
             if (intervalTime < MIN_INTERVAL_TIME) {
                 if (mOutputFile != null) {
@@ -816,7 +834,6 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
                     values.put(MediaStore.Audio.AudioColumns.DURATION, intervalTime);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/m4a");
                     values.put(MediaStore.MediaColumns.DATA, mOutputFile.getAbsolutePath());
-                    values.put(MediaStore.MediaColumns._ID, Id_Cadastro);
                     // Registering the clip in MediaStore may fail; the clip is still handed over
                     // and sent below.
                     Dialog_Enviar_Mensagem.this.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
@@ -889,9 +906,8 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
     }
 
     private void requestPermission() {
-        // These are two separate requests sharing PERMISSION_REQUEST_CODE.
-        ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-        ActivityCompat.requestPermissions(this, new String[]{RECORD_AUDIO}, PERMISSION_REQUEST_CODE);
+        // Both permissions are asked for in one request with PERMISSION_REQUEST_CODE.
+        ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, PERMISSION_REQUEST_CODE);
     }
 
     private void startPermissionsActivity(String[] permission) {
