@@ -708,6 +708,7 @@ public class Home_Activity extends BaseActivity {
             ID_Cadastro = cadastro.getId_cadastro();
         } catch (Exception e) {
             finish();
+            return;
         } catch (OutOfMemoryError e) { }
         // Preferences usadas.
         PreferencesUtil.gravarPreference(Home_Activity.this, "id_cadastro", ID_Cadastro.trim());
@@ -974,6 +975,9 @@ public class Home_Activity extends BaseActivity {
                             try {
                                 if (nick != null && nick.trim().length() > 0) {
                                     Log.e("RetornoCadastro", "ok");
+                                    if (datasource != null) {
+                                        datasource.close();
+                                    }
                                     datasource = new DBAdapter(Home_Activity.this);
                                     datasource.open();
                                     if (datasource.getCadastros().getCount() > 0) {// EDITAR
@@ -985,6 +989,9 @@ public class Home_Activity extends BaseActivity {
                                         } catch (Exception e) {
                                             Log.e("Inserir", e.getMessage());
                                         }
+                                    }
+                                    if (Home_Activity.instance != Home_Activity.this) {
+                                        datasource.close();
                                     }
                                 }
                             } catch (Exception e) {
