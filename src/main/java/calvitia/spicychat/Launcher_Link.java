@@ -476,6 +476,7 @@ public class Launcher_Link extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         instance = null;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         // The banner is resumed in onResume, paused in onStop and destroyed here.
         adView_1.destroy();
         System.gc();
@@ -613,6 +614,7 @@ public class Launcher_Link extends AppCompatActivity {
             File f = new File(URL_);
             FileInputStream inn = new FileInputStream(f);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inn));
+            reader.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -714,18 +716,20 @@ public class Launcher_Link extends AppCompatActivity {
 
                 @Override
                 protected String doInBackground(Void... params) {
+                    InputStream input = null;
+                    OutputStream output = null;
                     try {
                         URL url = new URL(link);
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         int lenghtOfFile = connection.getContentLength();
-                        InputStream input = new BufferedInputStream(url.openStream());
+                        input = new BufferedInputStream(url.openStream());
                         // A file already at the target path is removed before the stream is opened
                         // for writing.
                         if (file.exists()) {
                             file.delete();
                         }
-                        OutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
                         // Reads 1 KB at a time; only count bytes from each read are written, since
                         // the last read is usually shorter.
                         byte data[] = new byte[1024];
@@ -746,6 +750,17 @@ public class Launcher_Link extends AppCompatActivity {
                         output.close();
                         input.close();
                     } catch (Exception erro) {
+                        try {
+                            if (output != null) output.close();
+                        } catch (Exception e) {
+                        }
+                        try {
+                            if (input != null) input.close();
+                        } catch (Exception e) {
+                        }
+                        if (output != null) {
+                            file.delete();
+                        }
                     }
                     return null;
                 }
