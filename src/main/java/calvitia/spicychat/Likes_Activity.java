@@ -206,6 +206,9 @@ public class Likes_Activity extends BaseActivity implements SwipeRefreshLayout.O
                         try {
                             jArray = new JSONArray(response);
                             if (jArray.length() == 0) {
+                                if (pg_like.getVisibility() != View.GONE) {
+                                    pg_like.setVisibility(View.GONE);
+                                }
                                 return;
                             } else {
                                 for (int i = 0; i < jArray.length(); i++) {
@@ -239,6 +242,9 @@ public class Likes_Activity extends BaseActivity implements SwipeRefreshLayout.O
                             }
                         } catch (final JSONException e) {
                             Log.e("log_erro_retor_likes", "Error parsing data " + e.toString());
+                            if (pg_like.getVisibility() != View.GONE) {
+                                pg_like.setVisibility(View.GONE);
+                            }
                             Toast.makeText(activity, activity.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -279,10 +285,13 @@ public class Likes_Activity extends BaseActivity implements SwipeRefreshLayout.O
         CarregaLikes();
         // Reset for a full reload. modelList is static on the adapter class, and swapAdapter with
         // true drops the views already on screen.
+        CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
+        buscando = false;
         carrega = true;
         Adapter_Likes_RecicleView.modelList.clear();
         recyclerView.swapAdapter(adapter, true);
         Likes_Inicio();
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
