@@ -93,6 +93,7 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
     private Boolean buscando = false;
     boolean carrega = true;
+    private EndlessScrollListener_RecicleView scrollListener;
 
     static TimerTask myTimerTask2;
     static Timer timer2;
@@ -235,9 +236,10 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
                             jArray = new JSONArray(response);
 
-                            // An empty array returns here, before the progress bar is hidden.
+                            // An empty array returns here, after the progress bar is hidden.
                             if (jArray.length() == 0) {
 
+                                pg_like.setVisibility(View.GONE);
                                 return;
                             } else {
 
@@ -278,6 +280,7 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
                         } catch (JSONException e) {
                             Log.e("log_erro_retor_likes", "Error parsing data " + e.toString());
+                            pg_like.setVisibility(View.GONE);
 
                             Toast.makeText(activity, activity.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
                         }
@@ -328,8 +331,10 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
         CarregaLikes();
 
+        CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
+        buscando = false;
         carrega = true;
-        // The rows must be cleared before Likes_Inicio runs, so that its getParams sees an empty
+        // The rows must be cleared before Likes_Inicio runs, so that it sees an empty
         // adapter and sends the starting cursor.
         Adapter_Likes_Postagem_RecicleView.modelList.clear();
 
@@ -337,7 +342,10 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
         Likes_Inicio();
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int totalItemsCount, int page) {
                 // carrega goes false once a page comes back short, and buscando blocks a second
@@ -351,7 +359,8 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
 
                 Likes_Inicio();
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
     private void Likes_Inicio() {
@@ -362,6 +371,19 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
         // Set before queuing and cleared in both the success and error handlers, so a failed page
         // never leaves scrolling blocked.
         buscando = true;
+
+        String ultimo = "9999-99-99 99:99:99";
+
+        // Keyset paging: the date of the last row shown is the cursor for the next page.
+        // With no rows, a value later than any real date in this format is sent, so the
+        // first page starts from the newest entries.
+        if (adapter.getItemCount() > 0) {
+
+            men = (Likes_Postagem) adapter.getItem(adapter.getItemCount()-1);
+
+            ultimo = men.getData().trim();
+        }
+        final String ultimo_cursor = ultimo;
 
         postRequest = new StringRequest(Request.Method.POST, Urls.url_retorno_todos_likes_postagem,
                 new Response.Listener<String>() {
@@ -467,20 +489,7 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<>();
 
-                String ultimo_dia = "9999-99-99 99:99:99";
-
-                // Keyset paging: the date of the last row shown is the cursor for the next page.
-                // With no rows, a value later than any real date in this format is sent, so the
-                // first page starts from the newest entries.
-                if (adapter.getItemCount() > 0) {
-
-                    men = (Likes_Postagem) adapter.getItem(adapter.getItemCount()-1);
-
-                    ultimo_dia = men.getData().trim();
-
-
-
-                }
+                String ultimo_dia = ultimo_cursor;
 
 
                 params.put("data", ultimo_dia);
