@@ -182,7 +182,9 @@ public class Lista_Galeria_Imagens_Activity extends AppCompatActivity
         // swapAdapter with true recycles the views of the previous adapter, so rows from an
         // earlier filter are not reused.
         recyclerView.swapAdapter(adapter, true);
+        CustomApplication.getInstance().cancelPendingRequests("Volley_l_imagem");
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView()
         {
             @Override
