@@ -105,6 +105,7 @@ public class Lista_Galeria_Videos_Activity extends AppCompatActivity {
     private CoordinatorLayout coordinatorLayout;
     static Context context;
     private CustomAdapter_Galeria_Videos_RecicleView adapter;
+    private EndlessScrollListener_RecicleView scrollListener;
     private Toolbar toolbar;
     String UF = "";
 
@@ -164,6 +165,8 @@ public class Lista_Galeria_Videos_Activity extends AppCompatActivity {
     private void Inicio() {
         GridLayoutManager LayoutManager = new GridLayoutManager(Lista_Galeria_Videos_Activity.this, 1);
         recyclerView.setLayoutManager(LayoutManager);
+        CustomApplication.getInstance().cancelPendingRequests("Volley_l_imagem");
+        buscando = false;
         adapter = new CustomAdapter_Galeria_Videos_RecicleView(this, new ArrayList<Lista_Imagens>(0), activity, imageLoader);
         // Resetting carrega lets paging work again after a filter change. The old adapter's rows
         // are cleared and swapped out, so the list starts from the first page.
@@ -171,7 +174,9 @@ public class Lista_Galeria_Videos_Activity extends AppCompatActivity {
         adapter.modelList.clear();
         // swapAdapter with true drops the views the previous adapter created.
         recyclerView.swapAdapter(adapter, true);
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {//endles_scronView
+        if (scrollListener != null)
+            recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new EndlessScrollListener_RecicleView() {//endles_scronView
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -183,7 +188,8 @@ public class Lista_Galeria_Videos_Activity extends AppCompatActivity {
                     Lista_Galeria_Videos_Activity.this.Buscar_Videos_Antigas();
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         if (VerificaConexao.testeConexao(Lista_Galeria_Videos_Activity.this)) {
             Buscar_Videos();
