@@ -97,7 +97,7 @@ public class Lista_Imagens_Activity extends AppCompatActivity {
      * Clearing instance first stops later Buscar_Imagens calls from queuing requests for a closing
      * activity.
      */
-    public static void Sair() {instance=null;activity.finish();}
+    public static void Sair() {instance=null;if(activity!=null)activity.finish();}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +171,7 @@ public class Lista_Imagens_Activity extends AppCompatActivity {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        img.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.perfil));
+                        img.setImageDrawable(ContextCompat.getDrawable(Lista_Imagens_Activity.this,R.drawable.perfil));
                         roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Lista_Imagens_Activity.this,((BitmapDrawable) img.getDrawable()).getBitmap(),45,45));
                         getSupportActionBar().setIcon(roundedImage);
                     }
@@ -186,7 +186,7 @@ public class Lista_Imagens_Activity extends AppCompatActivity {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        img.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.perfil));
+                        img.setImageDrawable(ContextCompat.getDrawable(Lista_Imagens_Activity.this,R.drawable.perfil));
                         roundedImage = new ImagemCircular(Converte_Imagens.redimencionaBitmap(Lista_Imagens_Activity.this,((BitmapDrawable) img.getDrawable()).getBitmap(),45,45));
                         getSupportActionBar().setIcon(roundedImage);
                     }
@@ -464,6 +464,15 @@ public class Lista_Imagens_Activity extends AppCompatActivity {
         CustomApplication.getInstance().cancelPendingRequests("Volley_l_imagem");
         adView_1.destroy();
         instance=null;
+        if (activity == this) {
+            activity = null;
+            context = null;
+            linear_anuncio = null;
+            adView_1 = null;
+            recyclerView = null;
+            postRequest = null;
+            postRequest2 = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
