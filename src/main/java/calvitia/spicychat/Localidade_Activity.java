@@ -167,6 +167,8 @@ public class Localidade_Activity extends AppCompatActivity {
                     Toast.makeText(this, getString(R.string.ative_localizacao), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
+            } else if (checker.lacksPermissions(Config.PERMISSIONS_GPS)) {
+                startPermissionsActivity(Config.PERMISSIONS_GPS);
             } else {
                 // Estados must run before Localizacao, because onPostExecute walks the estado
                 // array to validate the UF.
@@ -756,6 +758,8 @@ public class Localidade_Activity extends AppCompatActivity {
             stream.close();
 
         } catch (IOException ignored) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         JSONObject jsonObject = new JSONObject();
         try {
