@@ -83,6 +83,7 @@ public class Moderadores_Activity extends AppCompatActivity {
      */
     public static void Sair(){
         instance = null;
+        if (activity != null)
         activity.finish();
 
 
@@ -256,6 +257,7 @@ public class Moderadores_Activity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.recarregar:
+                CustomApplication.getInstance().cancelPendingRequests("Volley_online");
                 CarregaRecicleView();
             break;
 
@@ -334,6 +336,18 @@ public class Moderadores_Activity extends AppCompatActivity {
         CustomApplication.getInstance().cancelPendingRequests("Volley_online");
          adView_1.destroy();
         instance = null;
+        if (activity == this) {
+            activity = null;
+            context = null;
+            coordinatorLayout = null;
+            adapter = null;
+            layoutManager = null;
+            recyclerView = null;
+            postRequest = null;
+            pg = null;
+            adView_1 = null;
+            linear_anuncio = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
