@@ -95,6 +95,7 @@ public class Novas_Salas_Activity extends AppCompatActivity implements SwipeRefr
     static TimerTask myTimerTask2;
     static Handler handler2;
     private static Boolean buscando = false;
+    private static EndlessScrollListener_RecicleView scrollListener;
 
     /**
      * Restarts the list in the current mode. It clears the shared model list, resets the recycler
@@ -109,7 +110,10 @@ public class Novas_Salas_Activity extends AppCompatActivity implements SwipeRefr
         }else {
             Pesquisar_Sala();
         }
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Triggered only when new data needs to be appended to the list
@@ -121,7 +125,8 @@ public class Novas_Salas_Activity extends AppCompatActivity implements SwipeRefr
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private static void carregaSalas(){
@@ -370,6 +375,7 @@ public class Novas_Salas_Activity extends AppCompatActivity implements SwipeRefr
                 adapter.removerItem(j);
                 adapter.notifyDataSetChanged();
                 Log.e("Removeu", "posição = " + String.valueOf(j));
+                j--;
             }
         }
     }
