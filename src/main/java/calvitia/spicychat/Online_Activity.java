@@ -265,6 +265,7 @@ public class Online_Activity extends BaseActivity {
         switch (id) {
             case R.id.recarregar:
                 //FUNÃ‡ÃƒO PARA CARREGAR OS USUARIOS NOVAMENTE
+                CustomApplication.getInstance().cancelPendingRequests("Volley_online");
                 CarregaRecicleView();
                 break;
 
