@@ -241,6 +241,7 @@ public class Parceiros_Activity extends AppCompatActivity {
                 break;
 
             case R.id.recarregar:
+                CustomApplication.getInstance().cancelPendingRequests("Volley_online");
                 CarregaRecicleView();
                 break;
         }
