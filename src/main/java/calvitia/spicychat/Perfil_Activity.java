@@ -362,22 +362,22 @@ public class Perfil_Activity extends AppCompatActivity {
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // Each insertion is compared whole against these single characters. Only
                         // an insertion equal to exactly one of them is dropped.
-                        if (source.equals(" ")
-                                || source.equals("ã")
-                                || source.equals("Ã")
-                                || source.equals("õ")
-                                || source.equals("Õ")
-                                || source.equals("á")
-                                || source.equals("Á")
-                                || source.equals("é")
-                                || source.equals("É")
-                                || source.equals("í")
-                                || source.equals("Í")
-                                || source.equals("ó")
-                                || source.equals("Ó")
-                                || source.equals("ú")
-                                || source.equals("Ú")
-                                || source.equals("+")
+                        if (source.toString().equals(" ")
+                                || source.toString().equals("ã")
+                                || source.toString().equals("Ã")
+                                || source.toString().equals("õ")
+                                || source.toString().equals("Õ")
+                                || source.toString().equals("á")
+                                || source.toString().equals("Á")
+                                || source.toString().equals("é")
+                                || source.toString().equals("É")
+                                || source.toString().equals("í")
+                                || source.toString().equals("Í")
+                                || source.toString().equals("ó")
+                                || source.toString().equals("Ó")
+                                || source.toString().equals("ú")
+                                || source.toString().equals("Ú")
+                                || source.toString().equals("+")
                         )
                             return "";
                         return source;
@@ -436,6 +436,9 @@ public class Perfil_Activity extends AppCompatActivity {
     }
 
     public void CarregaDados() {
+        if (datasource != null) {
+            datasource.close();
+        }
         datasource = new DBAdapter(this);
         datasource.open();
 
@@ -954,10 +957,17 @@ public class Perfil_Activity extends AppCompatActivity {
             protected String doInBackground(Void... voids) {
 
                 try {
+                    if (datasource != null) {
+                        datasource.close();
+                    }
                     datasource = new DBAdapter(Perfil_Activity.this);
                     datasource.open();
 
-                    if (datasource.getCadastros().getCount() > 0) {
+                    Cursor cadastros = datasource.getCadastros();
+                    boolean existe = cadastros.getCount() > 0;
+                    cadastros.close();
+
+                    if (existe) {
 
                         datasource.getCadastro(1);
 
@@ -1139,6 +1149,8 @@ public class Perfil_Activity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... params) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(link);
                     URLConnection connection = url.openConnection();
@@ -1148,9 +1160,9 @@ public class Perfil_Activity extends AppCompatActivity {
                     // url.openStream().
                     connection.getContentLength();
 
-                    InputStream input = new BufferedInputStream(url
+                    input = new BufferedInputStream(url
                             .openStream());
-                    OutputStream output = new FileOutputStream(temp);
+                    output = new FileOutputStream(temp);
 
                     byte data[] = new byte[1024];
 
@@ -1173,9 +1185,19 @@ public class Perfil_Activity extends AppCompatActivity {
                     input.close();
 
                 } catch (Exception e) {
+                    temp.delete();
+                } finally {
+                    try {
+                        if (output != null) output.close();
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (input != null) input.close();
+                    } catch (Exception e) {
+                    }
                 }
-                // Any failure is swallowed. onPostExecute decides only by whether temp exists, so
-                // a partly written file also counts as present.
+                // Any failure deletes temp. onPostExecute decides only by whether temp exists, so
+                // a partly written file is not used.
                 return null;
             }
 
