@@ -32,7 +32,7 @@ public class PermissionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int resultado = RESULT_OK;
+        int resultado = grantResults.length > 0 ? RESULT_OK : RESULT_CANCELED;
         for (int g : grantResults) {
             if (g != PackageManager.PERMISSION_GRANTED) {
                 resultado = RESULT_CANCELED;
