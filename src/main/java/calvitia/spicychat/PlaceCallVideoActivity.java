@@ -52,7 +52,7 @@ public class PlaceCallVideoActivity extends BaseActivity {
     private ImageButton mCallButton;
     private ImageView img_destino;
     private ImageView img_bloqueado;
-    private static LinearLayout linear_anuncio;
+    private LinearLayout linear_anuncio;
     private ImageLoader imageLoader;
     private Animation myAnim;
 
@@ -60,7 +60,7 @@ public class PlaceCallVideoActivity extends BaseActivity {
     static StringRequest postRequest;
     private static String call_destino,id_destino,id_cadastro;
     private String Nick, Link, Fcm;
-    private static AdView adView_1;
+    private AdView adView_1;
     private static InterstitialAd interstitial;
     private static AdRequest adRequest;
 
@@ -178,7 +178,9 @@ public class PlaceCallVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         adView_1.destroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
