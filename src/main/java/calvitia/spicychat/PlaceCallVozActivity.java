@@ -59,9 +59,9 @@ public class PlaceCallVozActivity extends BaseActivity{
     private TextView txt_bloqueado;
     private ImageView img_bloqueado;
     private static InterstitialAd interstitial;
-    private static LinearLayout linear_anuncio;
+    private LinearLayout linear_anuncio;
     private static AdRequest adRequest;
-    private static AdView adView_1;
+    private AdView adView_1;
     private static String id_destino;
     private static String id_cadastro;
     public static PlaceCallVozActivity instance ;
@@ -166,8 +166,11 @@ public class PlaceCallVozActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         adView_1.destroy();
-        // From here on, pending Volley callbacks see null and leave the views alone.
-        instance = null;
+        // From here on, pending Volley callbacks see null and leave the views alone, unless a
+        // newer screen already holds the handle.
+        if (instance == this) {
+            instance = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
