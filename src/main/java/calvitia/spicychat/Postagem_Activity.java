@@ -285,6 +285,7 @@ public class Postagem_Activity extends AppCompatActivity implements SwipeRefresh
         }
         // The first page of each reload starts after 500 ms.
         timer2.schedule(myTimerTask, 500);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
@@ -754,6 +755,7 @@ public class Postagem_Activity extends AppCompatActivity implements SwipeRefresh
                                 respostas = Obj.getString("resposta_postagem");
                                 data_postagem = Obj.getString("data_postagem");
                                 reservado = Obj.getString("reservado");
+                                fcm = Obj.optString("fcm");
                                 addLista();
                             }
                         } catch (JSONException e) {
