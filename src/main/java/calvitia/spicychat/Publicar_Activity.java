@@ -416,6 +416,19 @@ public class Publicar_Activity extends AppCompatActivity {
         }
 
         instance = null;
+        if (activity == this) {
+            context = null;
+            activity = null;
+            imgPublicar = null;
+            imgEdt = null;
+            edtLegenda = null;
+            linear_anuncio = null;
+            linear_anuncio2 = null;
+            adView_1 = null;
+            adView_2 = null;
+            emojiButton = null;
+            mOptionsMenu = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
