@@ -110,6 +110,7 @@ public class Salas_Favoritas_Activity extends AppCompatActivity implements Swipe
                 adapter.removerItem(i);
                 adapter.notifyDataSetChanged();
                 Log.e("Removeu", "posição = " + String.valueOf(i));
+                i--;
             }
         }
     }
@@ -171,10 +172,12 @@ public class Salas_Favoritas_Activity extends AppCompatActivity implements Swipe
         //volta a carregar novos itens
         carrega = true;
         //reseta a lista
+        if (postRequest != null) postRequest.cancel();
         Adapter_Salas_Novas_RecicleView.modelList.clear();
         recyclerView.swapAdapter(adapter, true);
         carregaSalas();
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
 
             @Override
@@ -203,6 +206,16 @@ public class Salas_Favoritas_Activity extends AppCompatActivity implements Swipe
 
         // instance is null after onDestroy or Sair, so no request is sent for a closed screen.
         if ((instance != null)) {
+
+            // Keyset paging: the cursor sent is the entrou value of the last room already
+            // in the list, so each page continues after what is shown. With an empty list,
+            // a fixed value above any real date-time of this form asks for the first page.
+            String ultimoEntrou = "9999-99-99 99:99:99";
+            if (adapter.getItemCount() > 0) {
+                men = (Salas_Novas) adapter.getItem(adapter.getItemCount() - 1);
+                ultimoEntrou = men.getDat_Entrou().trim();
+            }
+            final String entrou = ultimoEntrou;
 
             postRequest = new StringRequest(Request.Method.POST, Urls.url_retorno_salas_favoritas,
                     new Response.Listener<String>() {
@@ -275,15 +288,6 @@ public class Salas_Favoritas_Activity extends AppCompatActivity implements Swipe
                 protected Map<String, String> getParams() throws AuthFailureError {
 
                     Map<String, String> params = new Hashtable<String, String>();
-
-                    // Keyset paging: the cursor sent is the entrou value of the last room already
-                    // in the list, so each page continues after what is shown. With an empty list,
-                    // a fixed value above any real date-time of this form asks for the first page.
-                    String entrou = "9999-99-99 99:99:99";
-                    if (adapter.getItemCount() > 0) {
-                        men = (Salas_Novas) adapter.getItem(adapter.getItemCount() - 1);
-                        entrou = men.getDat_Entrou().trim();
-                    }
 
                     params.put("limit", limit);
                     params.put("entrou", entrou);
@@ -393,7 +397,9 @@ public class Salas_Favoritas_Activity extends AppCompatActivity implements Swipe
 
         // destroi o adsense
         adView_1.destroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         System.gc();
         Runtime.getRuntime().gc();
         super.onDestroy();
