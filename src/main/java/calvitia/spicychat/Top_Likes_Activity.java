@@ -226,6 +226,10 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
 
         carrega = true;
 
+        // Drops the load still in flight so its reply cannot add rows from the previous mode.
+        if (postRequest != null) postRequest.cancel();
+        buscando = false;
+
         // Clears the shared model list before the swap. The first getParams then sees zero items
         // and sends the sentinel cursor.
         Adapter_Top_Like_RecicleView.modelList.clear();
@@ -240,9 +244,11 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        // Sets instance again before loading, because every loader skips queuing
-                        // its request while instance is null.
-                        instance = Top_Likes_Activity.this;
+                        // Skips the load once onDestroy or Sair has cleared instance, so nothing
+                        // is queued for a closed screen.
+                        if (instance != Top_Likes_Activity.this) {
+                            return;
+                        }
                         switch (teste) {
                             case "inicio":
                                 Inicio();
@@ -268,7 +274,10 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
 
         timer2.schedule(myTimerTask, 500);
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener_RecicleView() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new EndlessScrollListener_RecicleView() {
 
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -296,8 +305,11 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
 
             }
 
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
+
+    private EndlessScrollListener_RecicleView scrollListener;
 
     private void Inicio() {
 
@@ -1015,7 +1027,9 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
         CustomApplication.getInstance().cancelPendingRequests("Volley_coversas");
 
         adView_1.destroy();
-        instance =  null;
+        if (instance == this) {
+            instance =  null;
+        }
 
 
 
