@@ -640,6 +640,7 @@ public class loginActivity extends AppCompatActivity {
 							} catch (JSONException e) {
 								Log.e("log_erro_retor_salas", "Error parsing data " + e.toString());
 								Toast.makeText(activity, activity.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+								FimDialog();
 							}
 						}
 					}
@@ -681,6 +682,7 @@ public class loginActivity extends AppCompatActivity {
 		} catch (Exception ignored) {
 
 		}
+		if (View == null) View = bt_entrar;
 		InicioDialog();
 		final String url = Urls.url_login_cadastro;
 		postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -796,6 +798,7 @@ public class loginActivity extends AppCompatActivity {
 					} catch (JSONException e) {
 						Log.e("log_erro_retor_salas", "Error parsing data " + e.toString());
 						Toast.makeText(activity,activity.getString(R.string.erro_servidor), Toast.LENGTH_SHORT).show();
+						FimDialog();
 					}
 				}
 			}}, new Response.ErrorListener() {
