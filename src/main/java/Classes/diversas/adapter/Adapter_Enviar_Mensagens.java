@@ -48,7 +48,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -70,9 +73,8 @@ import retrofit2.Response;
 public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_Envio_Arquivos> {
 
     /**
-     * Holds the most recently started request of any send in any row. Every cancel button reads
-     * this field at click time, so it acts on whichever request was assigned last, not necessarily
-     * the one belonging to its own row.
+     * Holds the most recently started request of any send in any row. Chat_Activity cancels it
+     * when the room is left; the cancel button of a row acts on that row's own request.
      */
     public static Call<String> call;
     /**
@@ -80,6 +82,10 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      * AsyncTask that is not kept anywhere.
      */
     public static AsyncTask<Void, Integer, String> task;
+    /**
+     * Entries whose send request is still in flight, so a rebind does not start them again.
+     */
+    private static final Set<Enviar_Mensagens> em_envio = Collections.newSetFromMap(new IdentityHashMap<Enviar_Mensagens, Boolean>());
     /**
      * Static, so the list is shared by every instance. The constructor replaces it, and the send
      * callbacks and cancel handlers all read and clear it through this field.
@@ -456,7 +462,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      */
     public void insertItem(Enviar_Mensagens m) {
         modelList.add(m);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -464,7 +470,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      */
     public void insertItemPosition(int posicao, Enviar_Mensagens m) {
         modelList.add(posicao, m);
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(posicao);
     }
 
     /**
@@ -475,7 +481,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ignored) {
         }
     }
@@ -504,6 +510,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
          */
         final ProgressRequestBody_Nova.UploadCallbacks listener = this;
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
 
         /**
          * Starts the audio upload for the row at position. Outcomes:
@@ -513,13 +520,12 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 , final String men_status, final String reser, final String data_nascimento, final String fcm_local, final String fcm_destino, final int position, final TextView txt_tipo, final TextView txt_informe_para, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
             // Gate for every send: items already ok or cancelled are left alone. The state is
             // compared untrimmed here.
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 // Resets the ring, so a retry starts from 0 rather than from where the failed
                 // attempt stopped.
                 pg_envia.setProgress(0);
-                // Gives the cancel button a request to act on before doInBackground replaces it
-                // with the real upload. The null check in the cancel handler covers the case where
-                // none was given.
+                // Sets the shared call before doInBackground replaces it with the real upload. The
+                // row's cancel button acts on call_envio, which is null until that upload is built.
                 call = call2;
                 try {
                     img_envia.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_audio));
@@ -592,6 +598,8 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                     }
                     return;
                 }
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 // Only the request is built here. enqueue is asynchronous, so doInBackground
                 // returns null at once and the outcome arrives in the callbacks below.
                 task = new AsyncTask<Void, Integer, String>() {
@@ -630,7 +638,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             // The fcm values are sent as given. Every other text part is trimmed.
                             RequestBody fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             RequestBody fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
-                            call = request.enviarAudio(body, name, nome_sala_, id_cadastro_, tipo_, destino_, reservado_, fala_para_, nome_Audio_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarAudio(body, name, nome_sala_, id_cadastro_, tipo_, destino_, reservado_, fala_para_, nome_Audio_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
                         } else {
                             ProgressRequestBody_Nova requestFile = new ProgressRequestBody_Nova(pg_envia, bt_cancelar, arquivo, listener);
                             MultipartBody.Part body = MultipartBody.Part.createFormData("file", arquivo.getName(), requestFile);
@@ -654,13 +662,14 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             RequestBody id_teste = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
                             RequestBody fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             RequestBody fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
-                            call = request.enviarAudio_Novas(body, name, nome_sala_, id_cadastro_, tipo_, destino_, reservado_, fala_para_, titulo_, nome_Audio_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarAudio_Novas(body, name, nome_sala_, id_cadastro_, tipo_, destino_, reservado_, fala_para_, titulo_, nome_Audio_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
                         }
                         // On Android, Retrofit delivers these callbacks on the main thread, which
                         // is why the row's views are changed directly here.
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                em_envio.remove(item_envio);
                                 //SE CONSEGUIR CONECTAR NO SERVIDOR
                                 if (response.isSuccessful()) {
                                     pg_envia.setProgress(100);
@@ -890,6 +899,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                em_envio.remove(item_envio);
                                 // A cancelled call reaches onFailure. It is recorded as
                                 // arquivo_cancelar and the row offers nothing more.
                                 if (call.isCanceled()) {
@@ -946,12 +956,12 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 bt_cancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reads the shared static call at click time. isExecuted is false for a
+                        // Cancels the request built for this row. isExecuted is false for a
                         // call that was never enqueued, so only an enqueued request is cancelled;
                         // its onFailure then sees isCanceled.
-                        if (call != null) {
-                            if (call.isExecuted()) {
-                                call.cancel();
+                        if (call_envio != null) {
+                            if (call_envio.isExecuted()) {
+                                call_envio.cancel();
                             }
                         }
                         if (bt_cancelar.getVisibility() != View.GONE) {
@@ -1023,12 +1033,13 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
 
     /**
      * Sends one image, with the same flow and outcomes as Mensagem_Audio_envio. In addition, the
-     * file at arquivo's path is deleted once the send ends in any way: response, failure or
-     * cancel.
+     * file at arquivo's path is deleted once the send ends, except after an error that offers a
+     * retry.
      */
     class Mensagem_Imagem_envio implements ProgressRequestBody_Nova.UploadCallbacks {
         final ProgressRequestBody_Nova.UploadCallbacks listener = this;
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
 
         /**
          * Starts the image upload for the row at position. A missing file ends the send before any
@@ -1038,7 +1049,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 , final String tipo, final Uri arquivo, final String mensagem, final String destino, final String reservado, final String fala_para, final String titulo, final String nick, final String link1, final String sexo, final String interesse
                 , final String men_status, final String reser, final String data_nascimento, final String fcm_local, final String fcm_destino, final int position, final TextView txt_tipo, final TextView txt_informe_para, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
             // Same state gate as the other sends: only items in Config.arquivo_enviar go on.
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 pg_envia.setProgress(0);
                 call = call2;
                 if (bt_reenviar.getVisibility() != View.INVISIBLE) {
@@ -1117,6 +1128,8 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 // The preview is decoded from the full file on the calling thread before the
                 // upload starts.
                 img_envia.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 task = new AsyncTask<Void, Integer, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
@@ -1145,7 +1158,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             RequestBody id_teste = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
                             RequestBody fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             RequestBody fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
-                            call = request.enviarImagem(body, name, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarImagem(body, name, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
                         } else {
                             // The tag and text only mark that the second endpoint was chosen.
                             Log.w("Mensagem_Imagem", "3");
@@ -1171,20 +1184,13 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             RequestBody id_teste = RequestBody.create(MediaType.parse("text/plain"), getIdMaior().trim());
                             RequestBody fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             RequestBody fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
-                            call = request.enviarImagem_Nova(body, name, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarImagem_Nova(body, name, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
                         }
 
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                // The image file is deleted as soon as any response arrives,
-                                // before its content is checked.
-                                try {
-                                    if (file.exists()) {
-                                        file.delete();
-                                    }
-                                } catch (Exception ignored) {
-                                }
+                                em_envio.remove(item_envio);
                                 //SE CONSEGUIR CONECTAR NO SERVIDOR
                                 if (response.isSuccessful()) {
                                     pg_envia.setProgress(100);
@@ -1219,6 +1225,14 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                                         resultado = json_object.getString("resposta");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    }
+                                    // The image file is deleted unless the reply is "erro", so a
+                                    // retry after an error still finds it.
+                                    try {
+                                        if (!(resultado != null && resultado.trim().equals("erro")) && file.exists()) {
+                                            file.delete();
+                                        }
+                                    } catch (Exception ignored) {
                                     }
                                     if (resultado != null && resultado.trim().equals("bloqueado")) {
                                         if (modelList != null && modelList.size() >= position) {
@@ -1370,9 +1384,11 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                // Failure and cancellation delete the image file as well.
+                                em_envio.remove(item_envio);
+                                // A cancel deletes the image file as well. Other failures keep
+                                // it, so a retry can upload it again.
                                 try {
-                                    if (file.exists()) {
+                                    if (call.isCanceled() && file.exists()) {
                                         file.delete();
                                     }
                                 } catch (Exception ignored) {
@@ -1428,9 +1444,9 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                     @Override
                     public void onClick(View v) {
                         // Same as the audio cancel, and it also deletes the image file.
-                        if (call != null) {
-                            if (call.isExecuted()) {
-                                call.cancel();
+                        if (call_envio != null) {
+                            if (call_envio.isExecuted()) {
+                                call_envio.cancel();
                             }
                         }
                         try {
@@ -1503,6 +1519,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
     class Mensagem_Video_envio implements ProgressRequestBody_Nova.UploadCallbacks {
         final ProgressRequestBody_Nova.UploadCallbacks listener = this;
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
 
         /**
          * Starts the video upload for the row at position. A thumbnail is made and saved first; a
@@ -1511,7 +1528,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
         private void Mensagem_Video(final Context context, final Call<String> call2, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String teste_nome, final String nome_sala, final String id_cadastro
                 , final String tipo, final Uri arquivo, final String mensagem, final String destino, final String reservado, final String fala_para, final String titulo, final String nick, final String link1, final String sexo, final String interesse
                 , final String men_status, final String reser, final String data_nascimento, final String fcm_local, final String fcm_destino, final int position, final TextView txt_tipo, final TextView txt_informe_para, final DonutProgress pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
                 // Micro-size thumbnail taken from the video path and saved under a name built from
                 // the row position, so it can be uploaded as the "file_img" part. Example:
                 // position 3 gives "3v.jpg".
@@ -1598,6 +1615,8 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                     return;
                 }
 
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
                 task = new AsyncTask<Void, Integer, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
@@ -1669,7 +1688,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
 
-                            call = request.enviarVideo(body_video, name_video, body_img, name_img, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarVideo(body_video, name_video, body_img, name_img, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
 
                         } else {
                             Log.w("Mensagem_Video", "3");
@@ -1702,11 +1721,12 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             fcm_local_ = RequestBody.create(MediaType.parse("text/plain"), fcm_local);
                             fcm_destino_ = RequestBody.create(MediaType.parse("text/plain"), fcm_destino);
 
-                            call = request.enviarVideo_Nova(body_video, name_video, body_img, name_img, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, caminho_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
+                            call = call_envio = request.enviarVideo_Nova(body_video, name_video, body_img, name_img, nome_sala_, id_cadastro_, tipo_, mensagem_, destino_, reservado_, fala_para_, titulo_, caminho_, nick_, link1_, sexo_, interesse_, men_status_, data_nascimento_, reser_, id_teste, fcm_local_, fcm_destino_);
                         }
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                em_envio.remove(item_envio);
                                 // The thumbnail is deleted on any response; failure and cancel
                                 // below delete it too.
                                 try {
@@ -1897,6 +1917,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                em_envio.remove(item_envio);
                                 try {
                                     if (f_bitmap.exists()) {
                                         f_bitmap.delete();
@@ -1956,9 +1977,9 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 bt_cancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (call != null) {
-                            if (call.isExecuted()) {
-                                call.cancel();
+                        if (call_envio != null) {
+                            if (call_envio.isExecuted()) {
+                                call_envio.cancel();
                             }
                         }
                         try {
@@ -2030,7 +2051,6 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      * returned anyway.
      */
     private File savebitmap(Context context, Bitmap bmp, String name) {
-        OutputStream outStream = null;
         File extStorageDirectory = Environment.getExternalStorageDirectory().getAbsoluteFile();
         File folder = new File(extStorageDirectory, context.getString(R.string.app_name) + File.separator + context.getString(R.string.app_name) + " " + context.getString(R.string.imagem) + File.separator + name);
 
@@ -2041,8 +2061,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
             folder = new File(extStorageDirectory, context.getString(R.string.app_name) + File.separator + context.getString(R.string.app_name) + " " + context.getString(R.string.imagem) + File.separator + name);
             Log.e("file exist", "" + folder + ",Bitmap= " + bmp);
         }
-        try {
-            outStream = new FileOutputStream(folder);
+        try (OutputStream outStream = new FileOutputStream(folder)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value 100 here.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
@@ -2097,6 +2116,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
      */
     class Mensagem_Normal_envio {
         private JSONArray jArray;
+        private volatile Call<String> call_envio;
 
         /**
          * Starts the text send for the row at position. The row stays hidden unless the send
@@ -2105,7 +2125,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
         private void Mensagem_Normal(final Context context, final Call<String> call2, final RelativeLayout rel_env, final ImageButton bt_cancelar, final CircleImageView img_envia, final String teste_nome, final String nome_sala, final String id_cadastro, final String tipo
                 , final String mensagem, final String destino, final String reservado, final String fala_para, final String titulo, final String nick, final String link1, final String sexo, final String interesse, final String fone, final String men_status
                 , final String reser, final String data_nascimento, final String fcm_local, final String fcm_destino, final int position, final TextView txt_tipo, final TextView txt_informe_para, final ProgressBar pg_envia, final RelativeLayout lay, final ImageButton bt_reenviar) {
-            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar)) {
+            if (modelList.get(position).getEstado_Envio().equals(Config.arquivo_enviar) && !em_envio.contains(modelList.get(position))) {
 
                 // Only the icon differs between phone and text entries.
                 boolean eh_fone = tipo.equals(Chat_Activity.tipo_fone);
@@ -2119,7 +2139,9 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 }
 
                 call = call2;
-                // Not stored in task, so cancelling relies on the shared call alone.
+                final Enviar_Mensagens item_envio = modelList.get(position);
+                em_envio.add(item_envio);
+                // Not stored in task, so cancelling relies on the request alone.
                 new AsyncTask<Void, Integer, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
@@ -2128,16 +2150,17 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                             // "local" and "ddd" select enviarMensagem, which has no titulo; every
                             // other value uses enviarMensagem_Nova with titulo. fone is sent in
                             // both.
-                            call = request.enviarMensagem(nome_sala.trim(), id_cadastro.trim(), tipo.trim(), mensagem.trim()
+                            call = call_envio = request.enviarMensagem(nome_sala.trim(), id_cadastro.trim(), tipo.trim(), mensagem.trim()
                                     , destino.trim(), reservado.trim(), fala_para.trim(), nick.trim(), link1.trim(), sexo.trim(), interesse.trim(), men_status.trim(), data_nascimento.trim(), reser.trim(), fone.trim(), getIdMaior().trim(), fcm_local, fcm_destino);
 
                         } else {
-                            call = request.enviarMensagem_Nova(nome_sala.trim(), id_cadastro.trim(), tipo.trim(), mensagem.trim()
+                            call = call_envio = request.enviarMensagem_Nova(nome_sala.trim(), id_cadastro.trim(), tipo.trim(), mensagem.trim()
                                     , destino.trim(), reservado.trim(), fala_para.trim(), titulo.trim(), nick.trim(), link1.trim(), sexo.trim(), interesse.trim(), men_status.trim(), data_nascimento.trim(), reser.trim(), fone.trim(), getIdMaior().trim(), fcm_local, fcm_destino);
                         }
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
+                                em_envio.remove(item_envio);
                                 // pb_send is hidden on any response, before the response is
                                 // checked.
                                 try {
@@ -2364,6 +2387,7 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
+                                em_envio.remove(item_envio);
                                 // pb_send is also hidden on failure and cancel.
                                 try {
                                     if (Chat_Activity.pb_send.getVisibility() != View.GONE) {
@@ -2436,9 +2460,9 @@ public class Adapter_Enviar_Mensagens extends RecyclerView.Adapter<Holder_Lista_
                 bt_cancelar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (call != null) {
-                            if (call.isExecuted()) {
-                                call.cancel();
+                        if (call_envio != null) {
+                            if (call_envio.isExecuted()) {
+                                call_envio.cancel();
                             }
                         }
                         if (bt_cancelar.getVisibility() != View.GONE) {
