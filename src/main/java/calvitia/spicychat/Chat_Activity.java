@@ -3579,7 +3579,7 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                     return;
                 }
 
-                adapter.notifyItemRangeChanged(posicao, CustomAdapter_Mensagens_RecicleView.modelList.size());
+                adapter.notifyItemRangeChanged(posicao, CustomAdapter_Mensagens_RecicleView.modelList.size() - posicao);
                 antigas = true;
             }
         }, new Response.ErrorListener() {

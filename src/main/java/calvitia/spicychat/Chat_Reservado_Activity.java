@@ -2844,7 +2844,7 @@ public class Chat_Reservado_Activity extends AppCompatActivity implements MediaR
 
                 // Rebinds every row from the first old row to the end, since those rows moved down
                 // by posicao positions.
-                adapter.notifyItemRangeChanged(posicao, CustomAdapter_Chat_Reservado_RecicleView2.modelList.size());
+                adapter.notifyItemRangeChanged(posicao, CustomAdapter_Chat_Reservado_RecicleView2.modelList.size() - posicao);
                 antigas = true;
 
             }

@@ -464,7 +464,7 @@ public class Adapter_Enviar_Mensagens_Reservado extends RecyclerView.Adapter<Hol
             notifyItemRemoved(position);
             // The second argument is used as an item count starting at position. For a list that
             // had 5 items, removing position 2 refreshes from 2 onward.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ignored) {
         }
     }

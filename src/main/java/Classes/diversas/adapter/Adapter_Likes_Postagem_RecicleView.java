@@ -504,7 +504,7 @@ public void  removerItem (int position){
 
         notifyItemRemoved(position);
         // Rebinds rows from position on, so their click listeners capture the shifted positions.
-        notifyItemRangeChanged(position, modelList.size());
+        notifyItemRangeChanged(position, modelList.size() - position);
     }catch (Exception e){}
 }
 

@@ -432,7 +432,7 @@ public void  removerItem (int position){
 
         notifyItemRemoved(position);
         // Rebinds the shifted rows so their listeners capture their new positions.
-        notifyItemRangeChanged(position, modelList.size());
+        notifyItemRangeChanged(position, modelList.size() - position);
     }catch (Exception e){}
 }
 

@@ -269,7 +269,7 @@ public class Adapter_Moderadores_RecicleView extends RecyclerView.Adapter<Holder
             notifyItemRemoved(position);
             // Rows after the removed one are rebound so their click listeners capture their new
             // positions.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ex) {
 
         }

@@ -421,7 +421,7 @@ public class Adapter_Online_RecicleView2 extends RecyclerView.Adapter<Holder_Onl
             notifyItemRemoved(position);
             // This rebinds the rows from the removed index on, so click listeners that captured an
             // index pick up the shifted value.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception | OutOfMemoryError e) {
 
         }

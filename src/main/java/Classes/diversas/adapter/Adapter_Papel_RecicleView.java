@@ -120,7 +120,7 @@ public class Adapter_Papel_RecicleView extends RecyclerView.Adapter<Holder_Papel
             notifyItemRemoved(position);
             // This rebinds the rows from the removed index on, so click listeners that captured an
             // index pick up the shifted value.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
 
         }

@@ -155,7 +155,7 @@ public class Adapter_Parceiros_RecicleView extends RecyclerView.Adapter<Holder_P
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ignored) {
         }
     }

@@ -186,7 +186,7 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
             modelList.remove(position);
             notifyItemRemoved(position);
             //Notifico que foi feito alguma alteração na lista, e passo a nova quantidade de itens
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         }catch (Exception er){}
     }
 

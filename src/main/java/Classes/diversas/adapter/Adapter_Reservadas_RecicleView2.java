@@ -568,7 +568,7 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
             // Listeners capture position at bind time, so the rows after the removed one are
             // rebound here to pick up their new indexes. The count passed is the new list size,
             // which can reach past the end of the list.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }

@@ -313,7 +313,7 @@ public class Adapter_Salas_Novas_RecicleView extends RecyclerView.Adapter<Holder
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception ignored) { }
     }
 

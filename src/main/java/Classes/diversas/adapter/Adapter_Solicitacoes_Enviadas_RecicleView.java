@@ -330,7 +330,7 @@ public class Adapter_Solicitacoes_Enviadas_RecicleView extends RecyclerView.Adap
             // out-of-range index is swallowed, leaving the list and the view unchanged.
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }

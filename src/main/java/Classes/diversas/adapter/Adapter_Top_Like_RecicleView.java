@@ -141,7 +141,7 @@ public class Adapter_Top_Like_RecicleView extends RecyclerView.Adapter<Holder_To
         try {
             modelList.remove(location);
             notifyItemRemoved(location);
-            notifyItemRangeChanged(location, modelList.size());
+            notifyItemRangeChanged(location, modelList.size() - location);
         }catch (Exception e){
         }
 

@@ -110,7 +110,7 @@ public class CustomAdapter_Denuncias_RecicleView extends RecyclerView.Adapter<Ho
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }

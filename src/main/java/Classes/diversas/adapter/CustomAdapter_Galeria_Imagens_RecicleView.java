@@ -693,7 +693,7 @@ public class CustomAdapter_Galeria_Imagens_RecicleView extends RecyclerView.Adap
         try {
             modelList.remove(id);
             notifyItemRemoved(id);
-            notifyItemRangeChanged(id, modelList.size());
+            notifyItemRangeChanged(id, modelList.size() - id);
         } catch (Exception e) {
         }
     }

@@ -712,7 +712,7 @@ public class CustomAdapter_Galeria_Videos_RecicleView extends RecyclerView.Adapt
         try {
             modelList.remove(id);
             notifyItemRemoved(id);
-            notifyItemRangeChanged(id, modelList.size());
+            notifyItemRangeChanged(id, modelList.size() - id);
         } catch (Exception e) {
         }
     }

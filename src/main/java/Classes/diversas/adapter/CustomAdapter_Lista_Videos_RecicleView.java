@@ -634,7 +634,7 @@ public class CustomAdapter_Lista_Videos_RecicleView extends RecyclerView.Adapter
 
             // Rebinds every row from the removed position on so the positions captured by click
             // listeners shift down. An out-of-range position is swallowed.
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         }catch (Exception e){}
     }
 

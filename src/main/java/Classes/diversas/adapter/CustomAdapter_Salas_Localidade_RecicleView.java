@@ -163,7 +163,7 @@ public class CustomAdapter_Salas_Localidade_RecicleView extends RecyclerView.Ada
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }
