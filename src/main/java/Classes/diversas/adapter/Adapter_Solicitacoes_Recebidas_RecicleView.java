@@ -73,7 +73,7 @@ public class Adapter_Solicitacoes_Recebidas_RecicleView extends RecyclerView.Ada
     public static List<Contatos> modelList;
     public static List<Contatos> orig;
 
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
 
     static StringRequest postRequest4;
 
@@ -211,7 +211,7 @@ public class Adapter_Solicitacoes_Recebidas_RecicleView extends RecyclerView.Ada
             e.printStackTrace();
         }
         formatter.applyPattern("dd-MM-yyyy HH:mm:ss");
-            String DataFormatada = formatter.format(date);
+            String DataFormatada = date != null ? formatter.format(date) : "";
 
             holder.txtData.setText(DataFormatada);
 
@@ -340,7 +340,7 @@ public class Adapter_Solicitacoes_Recebidas_RecicleView extends RecyclerView.Ada
             // out-of-range index is swallowed, leaving the list and the view unchanged.
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }
@@ -514,7 +514,7 @@ public class Adapter_Solicitacoes_Recebidas_RecicleView extends RecyclerView.Ada
 
     /**
      * The worker thread only hops back to the UI thread, where the dialog is created. Each call
-     * replaces the shared static pDialog with a new cancelable SpotsDialog.
+     * replaces this adapter's pDialog with a new cancelable SpotsDialog.
      */
     public void InicioDialog() {
         //para o progress dialog

@@ -59,7 +59,7 @@ public class CustomAdapter_Chat_Reservado_RecicleView2 extends RecyclerView.Adap
     private static Activity activity;
     public static List<Mensagens> modelList;
     private ImageLoader imageLoader;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     static StringRequest postRequest;
 
     /**
@@ -226,7 +226,7 @@ public class CustomAdapter_Chat_Reservado_RecicleView2 extends RecyclerView.Adap
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }

@@ -95,7 +95,7 @@ public class CustomAdapter_Mensagens_RecicleView extends RecyclerView.Adapter<Ho
     private static Activity activity;
     public static List<Mensagens> modelList;
     private ImageLoader imageLoader;
-    private static AlertDialog pDialog;
+    private AlertDialog pDialog;
     static StringRequest postRequest;
 
     /**
@@ -993,7 +993,7 @@ public class CustomAdapter_Mensagens_RecicleView extends RecyclerView.Adapter<Ho
         try {
             modelList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, modelList.size());
+            notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
     }
