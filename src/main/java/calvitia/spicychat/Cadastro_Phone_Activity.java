@@ -190,10 +190,10 @@ public class Cadastro_Phone_Activity extends AppCompatActivity {
 		
 		edt_nick.setFilters(new InputFilter[]{new InputFilter() {
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (source.equals(" ") || source.equals("ã") || source.equals("Ã") || source.equals("õ") ||
-				source.equals("Õ") || source.equals("á") || source.equals("Á") || source.equals("é") ||
-				source.equals("É") || source.equals("í") || source.equals("Í") || source.equals("ó") ||
-				source.equals("Ó") || source.equals("ú") || source.equals("Ú") || source.equals("+")) {
+				if (source.toString().equals(" ") || source.toString().equals("ã") || source.toString().equals("Ã") || source.toString().equals("õ") ||
+				source.toString().equals("Õ") || source.toString().equals("á") || source.toString().equals("Á") || source.toString().equals("é") ||
+				source.toString().equals("É") || source.toString().equals("í") || source.toString().equals("Í") || source.toString().equals("ó") ||
+				source.toString().equals("Ó") || source.toString().equals("ú") || source.toString().equals("Ú") || source.toString().equals("+")) {
 					return "";
 				} return source;
 			}
