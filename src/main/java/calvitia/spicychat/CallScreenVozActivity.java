@@ -46,6 +46,7 @@ public class CallScreenVozActivity extends BaseActivity {
 
     private TextView mCallDuration;
     private TextView mCallState;
+    private SinchCallListener mCallListener;
 
     private class UpdateCallDurationTask extends TimerTask {
         @Override
@@ -94,7 +95,11 @@ public class CallScreenVozActivity extends BaseActivity {
     public void onServiceConnected() {
         Call call = getSinchServiceInterface().getCall(mCallId);
         if (call != null) {
-            call.addCallListener(new SinchCallListener());
+            if (mCallListener == null) {
+                mCallListener = new SinchCallListener();
+            }
+            call.removeCallListener(mCallListener);
+            call.addCallListener(mCallListener);
             updateUI();
         } else {
             Log.e(TAG, "Started with invalid callId, aborting.");
@@ -130,6 +135,17 @@ public class CallScreenVozActivity extends BaseActivity {
         mDurationTask = new UpdateCallDurationTask();
         mTimer.schedule(mDurationTask, 0, 500);
         updateUI();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCallListener != null && getSinchServiceInterface() != null) {
+            Call call = getSinchServiceInterface().getCall(mCallId);
+            if (call != null) {
+                call.removeCallListener(mCallListener);
+            }
+        }
+        super.onDestroy();
     }
 
     private void endCall() {
