@@ -782,13 +782,13 @@ class AlertaDialog {
 			UF = PreferencesUtil.recuperarPreference(activity, "uf");
 
 		// nas salas 8 e 9, conforme o sexo do usuario, o botão enviar é escondido
-		if ((PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8") || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8" + UF)) && Chat_Activity.Sexo.equals("1")) {
+		if ((PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8") || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("8" + UF)) && "1".equals(Chat_Activity.Sexo)) {
 			// In room 8, bare or with the region suffix, the send button is hidden when
 			// Chat_Activity.Sexo is "1"; in room 9 it is hidden when Sexo is "2".
 			btEnviar.setVisibility(View.GONE);
 			cardEnviar.setVisibility(View.GONE);
 		}
-		if ((PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9") || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9" + UF)) && Chat_Activity.Sexo.equals("2")) {
+		if ((PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9") || PreferencesUtil.recuperarPreference(activity, "nome_sala").trim().equals("9" + UF)) && "2".equals(Chat_Activity.Sexo)) {
 			btEnviar.setVisibility(View.GONE);
 			cardEnviar.setVisibility(View.GONE);
 		}
