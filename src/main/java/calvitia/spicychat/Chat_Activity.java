@@ -2469,7 +2469,6 @@ public class Chat_Activity extends BaseActivity implements MediaRecorder.OnInfoL
                     values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                     values.put(MediaStore.Audio.Media.DURATION, duracao);
                     values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/m4a");
-                    values.put(MediaStore.Audio.Media._ID, Id_Cadastro);
                     // TITLE drops the 4-character ".m4a" suffix, so 7_t.m4a gives 7_t. Nome_Audio
                     // is set by getOutputFile.
                     values.put(MediaStore.Audio.Media.TITLE, Nome_Audio.substring(0, Nome_Audio.length() - 4));
