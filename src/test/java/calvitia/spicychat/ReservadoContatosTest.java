@@ -215,6 +215,7 @@ public class ReservadoContatosTest {
         long z = mensagemDe(b, a, "recado z");
         push(b, z, nickB, "recado z");
         assertTrue(Ambiente.ate(() -> linhaCom(lista, "recado z") == 0, 10000));
+        assertEquals(1, lista.getAdapter().getItemCount());
         TextView contador = lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lbcontador);
         assertEquals(View.VISIBLE, contador.getVisibility());
         assertEquals("1", contador.getText().toString());

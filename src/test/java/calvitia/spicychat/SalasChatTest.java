@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -239,6 +241,19 @@ public class SalasChatTest {
                 .get("link_arquivo").toString();
         assertTrue(link.endsWith(".m4a"));
         assertEquals(ReservadoContatosTest.Microfone.GRAVADO.length, ReservadoContatosTest.baixar(link).length);
+
+        // a take that reaches the recorder's limit is sent once, and the microphone still records the next one
+        for (int take = 0; take < 2; take++) {
+            microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_DOWN));
+            Thread.sleep(1700);
+            if (take == 0) chat.onInfo(null, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+            microfone.dispatchTouchEvent(Ambiente.toque(MotionEvent.ACTION_UP));
+            int total = 2 + take;
+            assertTrue(Ambiente.ate(() -> {
+                enviarFila(chat);
+                return enviadas(id, "audio") == total && Chat_Activity.adapter_envio.getItemCount() == 0;
+            }, 10000));
+        }
     }
 
     @Test
@@ -525,6 +540,15 @@ public class SalasChatTest {
             if (mensagens().get(i).getMensagem().equals(texto)) return i;
         }
         return -1;
+    }
+
+    /** How many messages of the type the user has on the server. */
+    static int enviadas(long id, String tipo) {
+        try {
+            return Servidor.consultar("SELECT 1 FROM mensagem WHERE id_cadastro = ? AND tipo = ?", id, tipo).size();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Binds the send queue, as drawing the screen does: each bound item is sent. */
