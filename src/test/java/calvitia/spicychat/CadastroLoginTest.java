@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import servidor.Servidor;
 
-/** A new user from the login screen: accepts the terms (J1), verifies a phone (J2), signs up (J3), logs in (J4). */
+/** A new user from the login screen: accepts the terms, verifies a phone, signs up, logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class CadastroLoginTest {
 
@@ -55,7 +55,7 @@ public class CadastroLoginTest {
     }
 
     @Test
-    public void j1_aceitaOsTermos() {
+    public void aceitaOsTermos() {
         loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
         login.findViewById(R.id.btCadastrar).performClick();
         InicioActivity inicio = Ambiente.proxima(login, InicioActivity.class);
@@ -77,7 +77,7 @@ public class CadastroLoginTest {
     }
 
     @Test
-    public void j2_verificaOTelefonePeloSms() {
+    public void verificaOTelefonePeloSms() {
         String numero = numeroNovo();
         Confirma_Phone_Activity confirma = digitarNumero(telaDoTelefone(), numero);
         Intent[] cadastro = new Intent[1];
@@ -92,7 +92,7 @@ public class CadastroLoginTest {
     /** The SMS goes to another phone (this phone's SIM has another number); after 30 s a flash call confirms. */
     @Test
     @Config(instrumentedPackages = "calvitia.spicychat.Confirma_Phone_Activity") // its timer reads the phone's clock
-    public void j2_semSmsConfirmaPorChamada() {
+    public void semSmsConfirmaPorChamada() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -112,7 +112,7 @@ public class CadastroLoginTest {
     }
 
     @Test
-    public void j2_numeroJaCadastradoMostraSeuNick() throws Exception {
+    public void numeroJaCadastradoMostraSeuNick() throws Exception {
         String nick = Ambiente.nick("fone");
         String numero = numeroNovo();
         Ambiente.cadastrar(nick, "1");
@@ -130,9 +130,9 @@ public class CadastroLoginTest {
         assertEquals(nick, texto(login, R.id.edtUser));
     }
 
-    /** The form Confirma_Phone_Activity opens; the account it stores; the login screen logging in by itself (J4). */
+    /** The form Confirma_Phone_Activity opens; the account it stores; the login screen logging in by itself. */
     @Test
-    public void j3_criaAContaEEntraSozinho() throws Exception {
+    public void criaAContaEEntraSozinho() throws Exception {
         String nick = Ambiente.nick("novo");
         String numero = "+55" + numeroNovo();
         Cadastro_Phone_Activity tela = formulario(numero);
@@ -201,7 +201,7 @@ public class CadastroLoginTest {
     }
 
     @Test
-    public void j4_esqueciNickESenhaEEntra() throws Exception {
+    public void esqueciNickESenhaEEntra() throws Exception {
         String nick = Ambiente.nick("volta");
         Ambiente.cadastrar(nick, "2");
         loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
@@ -268,7 +268,7 @@ public class CadastroLoginTest {
         return String.format(Locale.US, "11%09d", (System.nanoTime() / 1000 + ++sequencia) % 1000000000L);
     }
 
-    /** From the login screen through the terms (J1) to the phone screen. */
+    /** From the login screen through the terms to the phone screen. */
     private static Verifica_Phone_Activity telaDoTelefone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Classes.diversas.util.Config.PERMISSIONS_GERAL);
         loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** J20 voice and video calls, placed from a contact's profile card. */
+/** Voice and video calls, placed from a contact's profile card. */
 @RunWith(RobolectricTestRunner.class)
 public class ChamadasTest {
 

@@ -68,7 +68,7 @@ import Classes.diversas.holders.Holder_Salas_Novas;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** Room tools (J10–J13): who is online, the media galleries, room info and reports, moderation. */
+/** Room tools: who is online, the media galleries, room info and reports, moderation. */
 @RunWith(RobolectricTestRunner.class)
 public class FerramentasSalaTest {
 
@@ -82,7 +82,7 @@ public class FerramentasSalaTest {
         Salas_Favoritas_Activity.instance = null;
     }
 
-    // ------------------------------------------------------------------ J10 who is online
+    // ------------------------------------------------------------------ who is online
 
     /** A moderator opens who is online in a room, sees a user's card and blocks them; the user then cannot enter. */
     @Test
@@ -152,7 +152,7 @@ public class FerramentasSalaTest {
         assertEquals(outro, envio.getStringExtra("nick"));
     }
 
-    // ------------------------------------------------------------------ J11 galleries
+    // ------------------------------------------------------------------ galleries
 
     /**
      * The room's image gallery lists the room's images, filters them by the sender's sex, opens one full screen,
@@ -322,7 +322,7 @@ public class FerramentasSalaTest {
         assertTrue(Servidor.consultar("SELECT 1 FROM mensagem WHERE link_arquivo = ?", meu).isEmpty());
     }
 
-    // ------------------------------------------------------------------ J12 room info and reports
+    // ------------------------------------------------------------------ room info and reports
 
     /** Room info shows the creator (with age), the room's name and rules; a user reports the room, then withdraws. */
     @Test
@@ -426,7 +426,7 @@ public class FerramentasSalaTest {
         assertTrue(Servidor.consultar("SELECT 1 FROM denuncia WHERE id_denunciante = ? AND id_destino = ?", idEu, idEla).isEmpty());
     }
 
-    // ------------------------------------------------------------------ J13 moderation
+    // ------------------------------------------------------------------ moderation
 
     /**
      * A moderator blocks a user from their card in the room, finds them in the room's block list and in their

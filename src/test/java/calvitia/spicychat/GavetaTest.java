@@ -55,7 +55,7 @@ import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
 /**
- * From Home's drawer: J28 the report notices inbox, J29 settings, J32 partner apps, J33 wallpaper, J34 the drawer's
+ * From Home's drawer: the report notices inbox, settings, partner apps, wallpaper, the drawer's
  * extras (clear cache, share, contact/terms/help, social pages, rating, update prompt).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +70,6 @@ public class GavetaTest {
         // the user let the app use the storage when it first asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS_GERAL);
     }
-
-    // ------------------------------------------------------------------ J28
 
     /**
      * The inbox says there is none while nobody reported the user; someone reports the user's room, the push
@@ -88,7 +86,7 @@ public class GavetaTest {
         assertTrue(Ambiente.ate(() -> temTexto(vazia.getWindow().getDecorView(), s(R.string.nenhuma_denuncia)), 5000));
         assertEquals(0, linhas(vazia.findViewById(R.id.recycler_view_imagens)));
 
-        // the other user reported the user's room, and the user the other's (J12, from their own screens)
+        // the other user reported the user's room, and the user the other's (from their own screens)
         Servidor.executar("INSERT INTO denuncia_sala (id_denunciante, id_destino, id_sala, nome_sala, denuncia, data)"
                 + " VALUES (?, ?, ?, ?, 'Conteúdo impróprio', '2024-03-05 14:30:00')", outro, id, "Nova_" + id, "Sala do " + nick);
         Servidor.executar("INSERT INTO denuncia_sala (id_denunciante, id_destino, id_sala, denuncia) VALUES (?, ?, ?, 'Spam')",
@@ -111,8 +109,6 @@ public class GavetaTest {
         assertEquals("05-03-2024 14:30:00", linha.data.getText().toString());
     }
 
-    // ------------------------------------------------------------------ J29
-
     /**
      * Switching private chat off is confirmed by the server and stored there; another user who had a conversation
      * with the user then finds the chat closed to messages.
@@ -122,7 +118,7 @@ public class GavetaTest {
         String nick = Ambiente.nick("priv"), nickB = Ambiente.nick("privb");
         long id = Ambiente.cadastrar(nick, "2");
         long idB = Ambiente.cadastrar(nickB, "1");
-        // an earlier conversation between the two (J17)
+        // an earlier conversation between the two
         Servidor.executar("INSERT INTO reservado (id_cadastro, id_destino, tipo, mensagem) VALUES (?, ?, 'normal', 'oi, tudo bem?')", id, idB);
         Home_Activity home = Ambiente.logar(nick);
 
@@ -249,7 +245,7 @@ public class GavetaTest {
         assertEquals("off", pref(Configuracoes_Activity.carrega_todas));
         config.finish();
 
-        // a man and a woman sent a picture to the user's area-code room (J8)
+        // a man and a woman sent a picture to the user's area-code room
         String foto = System.getProperty(Servidor.BASE_URL) + "imagens_perfil/perfil.jpg";
         Servidor.executar("INSERT INTO mensagem (nome_sala, id_cadastro, tipo, mensagem, link_arquivo) VALUES (?, ?, 'imagem', 'dele', ?)",
                 "DDD" + ddd, idEle, foto);
@@ -261,8 +257,6 @@ public class GavetaTest {
         Drawable d = dele.arquivo.getDrawable();
         assertTrue(d == null || shadowOf(d).getCreatedFromResId() != R.drawable.imagem);
     }
-
-    // ------------------------------------------------------------------ J32
 
     /** The partner apps (not this app itself) are listed; a partner's page counts the click and opens its store page. */
     @Test
@@ -301,8 +295,6 @@ public class GavetaTest {
         assertTrue(Ambiente.ate(() -> "1".equals(parceiro("cliques", pacote)), 5000));
     }
 
-    // ------------------------------------------------------------------ J33
-
     /** The wallpaper picked for rooms is the room's background; the one picked for private chats, the chat's. */
     @Test
     public void papelDeParedeEscolhidoEOFundoDaSalaEDoReservado() throws Exception {
@@ -334,8 +326,6 @@ public class GavetaTest {
         Chat_Reservado_Activity chat = Ambiente.proxima(conversas, Chat_Reservado_Activity.class);
         assertEquals(R.drawable.praia, fundo(chat));
     }
-
-    // ------------------------------------------------------------------ J34
 
     /** Clear cache, share the app, contact, terms and help, and the developer's and the app's social pages. */
     @Test

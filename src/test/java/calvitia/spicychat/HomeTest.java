@@ -46,7 +46,7 @@ import Classes.diversas.util.Diversas;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** J5 Home and its daily housekeeping, J6 logout / deactivation / forced logout, J21 presence. */
+/** Home and its daily housekeeping; logout, deactivation and forced logout; presence. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -59,8 +59,6 @@ public class HomeTest {
         // the user let the app use the storage when it first asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Config.PERMISSIONS_GERAL);
     }
-
-    // ------------------------------------------------------------------ J5
 
     @Test
     public void homeListaSalasComDDDGavetaERotinaDoDia() throws Exception {
@@ -181,8 +179,6 @@ public class HomeTest {
         assertEquals("+55" + numero, texto(((NavigationView) depois.findViewById(R.id.navigation_view)).getHeaderView(0), R.id.header_fone));
     }
 
-    // ------------------------------------------------------------------ J6
-
     @Test
     public void sairPelaGavetaDesfazASessaoEOutroUsuarioEntra() throws Exception {
         String nick = Ambiente.nick("sair");
@@ -270,8 +266,6 @@ public class HomeTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btEntrar).getVisibility());
     }
-
-    // ------------------------------------------------------------------ J21
 
     @Test
     public void presencaAoEntrarESairDeSalaEDoApp() throws Exception {

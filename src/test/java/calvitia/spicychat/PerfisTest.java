@@ -52,7 +52,7 @@ import Classes.diversas.util.Config;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** J22 a profile card, J23 edit my profile and password, J24 profile comments, J25 likes on my profile, J26 top likes. */
+/** A profile card, editing my profile and password, profile comments, likes on my profile, top likes. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfisTest {
 
@@ -116,7 +116,7 @@ public class PerfisTest {
         return linhaServidor("SELECT id, comentario, resposta FROM comentario WHERE id_cadastro = ? AND id_destino = ?", autor, dono);
     }
 
-    /** A vote another job left (J22/J26): de likes para's profile. */
+    /** A vote another job left: de likes para's profile. */
     static void curtiu(long de, long para) throws Exception {
         Servidor.executar("INSERT INTO voto (id_cadastro, id_destino, tipo, tipo_like, data) VALUES (?, ?, '2', '1', ?)",
                 de, para, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -191,9 +191,7 @@ public class PerfisTest {
         tela.findViewById(R.id.bt_enviar_comentario).performClick();
     }
 
-    // ------------------------------------------------------------------ J22
-
-    /** J22: in a room, a tap on B's message opens B's card; A likes, undoes it, dislikes, opens B's photo and comments. */
+    /** In a room, a tap on B's message opens B's card; A likes, undoes it, dislikes, opens B's photo and comments. */
     @Test
     public void cartaoDePerfilNaSalaMostraDadosECurte() throws Exception {
         String a = Ambiente.nick("carta"), b = Ambiente.nick("cartb");
@@ -246,9 +244,7 @@ public class PerfisTest {
         assertEquals(b, i.getStringExtra("nick_destino"));
     }
 
-    // ------------------------------------------------------------------ J25
-
-    /** J25: B liked and commented on A's profile; A's likes screen shows the totals and B's row, whose card opens. */
+    /** B liked and commented on A's profile; A's likes screen shows the totals and B's row, whose card opens. */
     @Test
     public void likesNoMeuPerfilMostramTotaisEQuemCurtiu() throws Exception {
         String a = Ambiente.nick("lika"), b = Ambiente.nick("likb");
@@ -278,9 +274,7 @@ public class PerfisTest {
         assertEquals("bonito perfil", texto(c.txtcomentario));
     }
 
-    // ------------------------------------------------------------------ J24
-
-    /** J24: A comments on B's profile from B's card; B replies in his own comments; both are listed. */
+    /** A comments on B's profile from B's card; B replies in his own comments; both are listed. */
     @Test
     public void comentarioERespostaSaoListados() throws Exception {
         String a = Ambiente.nick("coma"), b = Ambiente.nick("comb");
@@ -320,7 +314,7 @@ public class PerfisTest {
     }
 
     /**
-     * J24 rules: a reply notification opens the replier's comments (no push token passed): a comment over 200
+     * Profile comment rules: a reply notification opens the replier's comments (no push token passed): a comment over 200
      * characters is refused, one within is posted; the owner blocks the commenter (listed among his blocked users)
      * and deletes the comment; the blocked user's next comment is refused with the owner's nick.
      */
@@ -384,10 +378,8 @@ public class PerfisTest {
         assertNull(comentario(idA, idB));
     }
 
-    // ------------------------------------------------------------------ J23
-
     /**
-     * J23: A removes his photo in the photo screen and edits nick and status; the server and the local row keep
+     * A removes his photo in the photo screen and edits nick and status; the server and the local row keep
      * them, and B's card of A then shows the new nick.
      */
     @Test
@@ -439,7 +431,7 @@ public class PerfisTest {
         assertEquals("novo recado", texto(card.findViewById(R.id.txtStatus)));
     }
 
-    /** J23 rules: a nick taken by another user is refused; a wrong current password is refused; the new password logs in. */
+    /** Profile edit rules: a nick taken by another user is refused; a wrong current password is refused; the new password logs in. */
     @Test
     public void perfilRecusaNickTomadoETrocaSenha() throws Exception {
         String a = Ambiente.nick("sena"), b = Ambiente.nick("senb");
@@ -484,10 +476,8 @@ public class PerfisTest {
         assertEquals(String.valueOf(idA), PreferencesUtil.recuperarPreference(nova, "id_cadastro"));
     }
 
-    // ------------------------------------------------------------------ J26
-
     /**
-     * J26: A finds B in the top likes and likes and comments from B's row; B, just liked, heads the ranking; A sees B
+     * A finds B in the top likes and likes and comments from B's row; B, just liked, heads the ranking; A sees B
      * among his likes, and his own position.
      */
     @Test
@@ -530,7 +520,7 @@ public class PerfisTest {
     }
 
     /**
-     * J26 rules: a dislike from a row replaces the like; the owner (user 1) sees "no photo" and "delete account" on
+     * Top likes rules: a dislike from a row replaces the like; the owner (user 1) sees "no photo" and "delete account" on
      * every row, and they reset the photo and deactivate the account.
      */
     @Test

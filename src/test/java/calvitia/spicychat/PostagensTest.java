@@ -57,7 +57,7 @@ import Classes.diversas.util.Config;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** J27 photo posts with likes and comments, from Home's posts button. */
+/** Photo posts with likes and comments, from Home's posts button. */
 @RunWith(RobolectricTestRunner.class)
 public class PostagensTest {
 

@@ -54,7 +54,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import servidor.Servidor;
 
-/** J30 push notifications (MyFirebaseMessagingService + NotificationUtils), J31 a shared image or video link (Launcher_Link). */
+/** Push notifications (MyFirebaseMessagingService + NotificationUtils); a shared image or video link (Launcher_Link). */
 @RunWith(RobolectricTestRunner.class)
 public class PushLinksTest {
 
@@ -73,8 +73,6 @@ public class PushLinksTest {
         // the user allowed storage when the app asked
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
-
-    // ------------------------------------------------------------------ J30
 
     /** A message in the user's own room while no room is open: "your room" notice, digits masked, tap opens the new rooms. */
     @Test
@@ -206,8 +204,6 @@ public class PushLinksTest {
         push(social("comentario_perfil", "oi de novo", outro, idOutro));
         assertTrue(notificacoes().isEmpty());
     }
-
-    // ------------------------------------------------------------------ J31
 
     /** A shared image link: the image shows, "Salvar" downloads it through DownloadService into the app's image folder. */
     @Test

@@ -68,7 +68,7 @@ import org.robolectric.shadows.util.DataSource;
 import servidor.Servidor;
 
 /**
- * J17 private chat, J18 contacts and contact requests, J19 the block lists: each from Home's buttons and the profile
+ * Private chat, contacts and contact requests, the block lists: each from Home's buttons and the profile
  * card, as the user goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +96,6 @@ public class ReservadoContatosTest {
     public void fechar() {
         Ambiente.fechar(abertas);
     }
-
-    // ---------------------------------------------------------------- J17
 
     /** A writes to B from B's profile card; B reads it in the conversation list and answers; A reads the answer. */
     @Test
@@ -285,7 +283,7 @@ public class ReservadoContatosTest {
         long a = Ambiente.cadastrar(nickA, "1");
         long b = Ambiente.cadastrar(nickB, "1");
         postagem(b);
-        // B blocked A in private chat (J19, from B's own screens)
+        // B blocked A in private chat (from B's own screens)
         Servidor.executar("INSERT INTO bloqueio (id_cadastro, id_bloqueado, tipo, data) VALUES (?, ?, 'chat', '2024-01-01 10:00:00')", b, a);
 
         Chat_Reservado_Activity chat = reservadoPeloCartao(entrar(nickA), nickB);
@@ -297,8 +295,6 @@ public class ReservadoContatosTest {
                 && Ambiente.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(aviso), 10000));
         assertTrue(Servidor.consultar("SELECT 1 FROM reservado WHERE id_cadastro = ?", a).isEmpty());
     }
-
-    // ---------------------------------------------------------------- J18
 
     /** A asks B from B's profile card; B accepts in the received tab; both then list each other as contacts. */
     @Test
@@ -391,8 +387,6 @@ public class ReservadoContatosTest {
         assertTrue(Ambiente.ate(() -> linhaCom(lista, nickE) < 0, 10000));
     }
 
-    // ---------------------------------------------------------------- J19
-
     /** Blocking in the private chat hides the input and lists the user in the block list; unblocking there removes it. */
     @Test
     public void bloqueioEscondeEntradaEListaUsuarioQueDesbloquearRemove() throws Exception {
@@ -446,7 +440,7 @@ public class ReservadoContatosTest {
         String nickA = Ambiente.nick("vera"), nickB = Ambiente.nick("xena");
         long a = Ambiente.cadastrar(nickA, "2");
         long b = Ambiente.cadastrar(nickB, "2");
-        // A takes calls (Settings, J29); A and B are contacts (J18) and B wrote to A (J17)
+        // A takes calls (Settings); A and B are contacts and B wrote to A
         Servidor.executar("UPDATE cadastro SET chamada_voz = '1', chamada_video = '1' WHERE id = ?", a);
         Servidor.executar("INSERT INTO contato (id_solicitante, id_solicitado, status) VALUES (?, ?, 'ok')", a, b);
         mensagemDe(b, a, "me liga");
@@ -487,7 +481,7 @@ public class ReservadoContatosTest {
 
     /**
      * The user opens the app and logs in as nick. When someone is still logged in, the app opens on that user's Home;
-     * "Sair" in its drawer logs out first (J6), as a person handing the phone over does.
+     * "Sair" in its drawer logs out first, as a person handing the phone over does.
      */
     static Home_Activity entrar(String nick) {
         loginActivity login = Robolectric.buildActivity(loginActivity.class).setup().get();
@@ -501,7 +495,7 @@ public class ReservadoContatosTest {
         return Ambiente.logar(nick);
     }
 
-    /** A photo post of the user, so others meet the user's profile card in the posts feed (state of J27). */
+    /** A photo post of the user, so others meet the user's profile card in the posts feed. */
     static void postagem(long id) throws Exception {
         Servidor.executar("INSERT INTO postagem (id_cadastro, link_postagem, descricao) VALUES (?, ?, 'foto')",
                 id, System.getProperty("spicychat.base_url") + "imagens_perfil/perfil.jpg");

@@ -60,7 +60,7 @@ import java.util.function.Predicate;
 
 import servidor.Servidor;
 
-/** J7 enter a room from Home's list, J8 chat in it, J9 a private message inside it. */
+/** Entering a room from Home's list, chatting in it, a private message inside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReservadoContatosTest.Microfone.class)
 public class SalasChatTest {
@@ -76,8 +76,6 @@ public class SalasChatTest {
                 android.Manifest.permission.CAMERA);
         salas = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.array_salas_fixas);
     }
-
-    // ------------------------------------------------------------------ J7
 
     @Test
     public void entrarNumaSalaFixaListaSuasMensagens() throws Exception {
@@ -144,8 +142,6 @@ public class SalasChatTest {
         assertTrue(chat.isFinishing());
         assertTrue(Servidor.consultar("SELECT 1 FROM presenca WHERE nome_sala = '3' AND id_cadastro = ?", id).isEmpty());
     }
-
-    // ------------------------------------------------------------------ J8
 
     @Test
     public void textoECartaoDeTelefoneAparecemEAMinhaMensagemPodeSerExcluida() throws Exception {
@@ -349,8 +345,6 @@ public class SalasChatTest {
         assertEquals(Carrega_Imagens.class.getName(), proxima.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J9
-
     @Test
     public void reservadaNaSalaSoODestinatarioVe() throws Exception {
         String ana = Ambiente.nick("ana");
@@ -361,7 +355,7 @@ public class SalasChatTest {
         long idBia = Ambiente.cadastrar(bia, "2");
         mensagem("2", idAna, "normal", "oi de " + ana);
         mensagem("2", idDavi, "normal", "oi de " + davi);
-        // Davi blocked Bia in private chat (his own job, J19)
+        // Davi blocked Bia in private chat (his own job)
         Servidor.executar("INSERT INTO bloqueio (id_cadastro, id_bloqueado, tipo, data) VALUES (?, ?, 'chat', '2024-01-01 00:00:00')", idDavi, idBia);
         String segredo = "so para ti " + ana;
 

@@ -51,7 +51,7 @@ import Classes.diversas.util.Config;
 import Classes.diversas.util.PreferencesUtil;
 import servidor.Servidor;
 
-/** J14 user rooms, J15 favourite rooms, J16 rooms of my state: from Home's buttons and drawer. */
+/** User rooms, favourite rooms, rooms of my state: from Home's buttons and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SalasUsuariosTest {
 
@@ -71,10 +71,8 @@ public class SalasUsuariosTest {
         Ambiente.fechar(abertas);
     }
 
-    // ---------------------------------------------------------------- J14
-
     @Test
-    public void j14_criarSalaComIconeListarEEntrar() throws Exception {
+    public void criarSalaComIconeListarEEntrar() throws Exception {
         String nick = Ambiente.nick("dona");
         long id = Ambiente.cadastrar(nick, "2");
         Home_Activity home = Ambiente.logar(nick);
@@ -121,7 +119,7 @@ public class SalasUsuariosTest {
     }
 
     @Test
-    public void j14_minhaSalaEditadaPesquisadaEExcluida() throws Exception {
+    public void minhaSalaEditadaPesquisadaEExcluida() throws Exception {
         String nick = Ambiente.nick("edita");
         long id = Ambiente.cadastrar(nick, "1");
         Novas_Salas_Activity novas = novasSalas(nick);
@@ -173,7 +171,7 @@ public class SalasUsuariosTest {
     }
 
     @Test
-    public void j14_formularioIncompletoNaoSalva() throws Exception {
+    public void formularioIncompletoNaoSalva() throws Exception {
         String nick = Ambiente.nick("incompleto");
         long id = Ambiente.cadastrar(nick, "2");
         Novas_Salas_Activity novas = novasSalas(nick);
@@ -194,10 +192,8 @@ public class SalasUsuariosTest {
         assertFalse(existe("SELECT 1 FROM sala WHERE id_criador = ?", id));
     }
 
-    // ---------------------------------------------------------------- J15
-
     @Test
-    public void j15_favoritarListarEntrarERemover() throws Exception {
+    public void favoritarListarEntrarERemover() throws Exception {
         String nome = salaDeOutro();
         String nick = Ambiente.nick("fa");
         long id = Ambiente.cadastrar(nick, "1");
@@ -230,7 +226,7 @@ public class SalasUsuariosTest {
     }
 
     @Test
-    public void j15_salaJaFavoritaOfereceRemover() throws Exception {
+    public void salaJaFavoritaOfereceRemover() throws Exception {
         String nome = salaDeOutro();
         String nick = Ambiente.nick("fb");
         long id = Ambiente.cadastrar(nick, "2");
@@ -252,10 +248,8 @@ public class SalasUsuariosTest {
         assertFalse(visivel(chat2, R.id.favorito));
     }
 
-    // ---------------------------------------------------------------- J16
-
     @Test
-    public void j16_localizacaoAbreAsSalasDoEstado() throws Exception {
+    public void localizacaoAbreAsSalasDoEstado() throws Exception {
         String nick = Ambiente.nick("loc");
         Ambiente.cadastrar(nick, "1");
         Home_Activity home = Ambiente.logar(nick);
@@ -301,7 +295,7 @@ public class SalasUsuariosTest {
     }
 
     @Test
-    public void j16_semGpsOModeradorEscolheOEstado() throws Exception {
+    public void semGpsOModeradorEscolheOEstado() throws Exception {
         String nick = Ambiente.nick("mod");
         long id = Ambiente.cadastrar(nick, "2");
         Servidor.executar("INSERT INTO moderador (id_cadastro) VALUES (?)", id);
@@ -328,7 +322,7 @@ public class SalasUsuariosTest {
     }
 
     @Test
-    public void j16_semPosicaoVoltaParaHome() throws Exception {
+    public void semPosicaoVoltaParaHome() throws Exception {
         String nick = Ambiente.nick("semfix");
         Ambiente.cadastrar(nick, "1");
         Home_Activity home = Ambiente.logar(nick);
