@@ -185,7 +185,7 @@ public class Adapter_Postagem_RecicleView extends RecyclerView.Adapter<Holder_Po
             // is swallowed, so nothing is removed or notified.
             modelList.remove(position);
             notifyItemRemoved(position);
-            //Notifico que foi feito alguma alteração na lista, e passo a nova quantidade de itens
+            //Notifico que foi feito alguma alteração na lista, e passo a quantidade de itens que vêm depois
             notifyItemRangeChanged(position, modelList.size() - position);
         }catch (Exception er){}
     }

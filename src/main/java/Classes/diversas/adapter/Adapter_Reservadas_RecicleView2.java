@@ -566,8 +566,8 @@ public class Adapter_Reservadas_RecicleView2 extends RecyclerView.Adapter<Holder
             modelList.remove(position);
             notifyItemRemoved(position);
             // Listeners capture position at bind time, so the rows after the removed one are
-            // rebound here to pick up their new indexes. The count passed is the new list size,
-            // which can reach past the end of the list.
+            // rebound here to pick up their new indexes. The count passed is the number of rows
+            // from the removed index to the end of the list.
             notifyItemRangeChanged(position, modelList.size() - position);
         } catch (Exception e) {
         }
