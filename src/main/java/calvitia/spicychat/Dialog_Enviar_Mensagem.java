@@ -566,20 +566,17 @@ public class Dialog_Enviar_Mensagem extends AppCompatActivity  implements MediaR
                         }
                         edt_mensagem=findViewById(R.id.emojicon_edit_text);
                         boolean envia_foto=true;
-                        // Timestamps are read as yyyyMMddHHmmss digits and compared as elapsed time
+                        // Timestamps are parsed and compared as elapsed time; one that does not parse
+                        // falls back to comparing the plain yyyyMMddHHmmss digits
                         if(PreferencesUtil.recuperarPreference(activity,Config.data_foto)!=null) {
                             Date d=new Date(System.currentTimeMillis());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String data_atual = sdf.format(d);
-                            long millis_ant=Long.parseLong(PreferencesUtil.recuperarPreference(activity,Config.data_foto).replaceAll ("[^0-9]", ""));
-                            long millis_aqui=Long.parseLong(data_atual.replaceAll ("[^0-9]", ""));
-                            long diferenca=millis_aqui-millis_ant;
+                            String data_ant = PreferencesUtil.recuperarPreference(activity,Config.data_foto);
                             try {
-                                SimpleDateFormat sdf_num = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-                                diferenca=sdf_num.parse(String.valueOf(millis_aqui)).getTime()-sdf_num.parse(String.valueOf(millis_ant)).getTime();
-                                envia_foto= diferenca >= TimeUnit.MINUTES.toMillis(5);
+                                envia_foto= sdf.parse(data_atual).getTime()-sdf.parse(data_ant).getTime() >= TimeUnit.MINUTES.toMillis(5);
                             } catch (ParseException e) {
-                                envia_foto= diferenca >= 500;
+                                envia_foto= Long.parseLong(data_atual.replaceAll ("[^0-9]", ""))-Long.parseLong(data_ant.replaceAll ("[^0-9]", "")) >= 500;
                             }
                         }
                         // Both the interval and Chat_Activity.getTeste_Foto_Enviando() must allow

@@ -489,10 +489,7 @@ public class Likes_Postagens_Activity extends BaseActivity implements SwipeRefre
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<>();
 
-                String ultimo_dia = ultimo_cursor;
-
-
-                params.put("data", ultimo_dia);
+                params.put("data", ultimo_cursor);
                 // Must match the 20 in the short-page check in onResponse.
                 params.put("limit", "20");
                 // Uses Id_local from onCreate, while CarregaLikes reads the preference again on

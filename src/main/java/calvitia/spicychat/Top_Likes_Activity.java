@@ -78,6 +78,7 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
      * True while a request is in flight; stops the scroll listener from queuing a second one.
      */
     private Boolean buscando = false;
+    private EndlessScrollListener_RecicleView scrollListener;
     static Handler handler, handler2;
     public static String teste;
     private static String m_id, m_id_destino, m_nome, m_link, m_data_nasc, m_sexo, m_interesse, m_data_cadastro, m_status_men,
@@ -308,8 +309,6 @@ public class Top_Likes_Activity extends AppCompatActivity implements SwipeRefres
         };
         recyclerView.addOnScrollListener(scrollListener);
     }
-
-    private EndlessScrollListener_RecicleView scrollListener;
 
     private void Inicio() {
 

@@ -359,8 +359,9 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
                             // The row is removed and the snackbar shown only while
                             // Bloqueados_Activity is alive.
                             if (Bloqueados_Activity.instance != null) {
-                                if (modelList.indexOf(bloqueado) >= 0) {
-                                    removerItem(modelList.indexOf(bloqueado));
+                                int posicaoAtual = modelList.indexOf(bloqueado);
+                                if (posicaoAtual >= 0) {
+                                    removerItem(posicaoAtual);
                                 }
                                 SnackBar.SnackNull(context, v, context.getString(R.string.usuario_desbloqueado));
                             }
@@ -428,8 +429,9 @@ public class Adapter_Bloqueados_RecicleView extends RecyclerView.Adapter<Holder_
                             try {
 
                                 if (Bloqueados_Reservados_Activity.instance != null) {
-                                    if (modelList.indexOf(bloqueado) >= 0) {
-                                        removerItem(modelList.indexOf(bloqueado));
+                                    int posicaoAtual = modelList.indexOf(bloqueado);
+                                    if (posicaoAtual >= 0) {
+                                        removerItem(posicaoAtual);
                                     }
                                     SnackBar.SnackNull(context, view, context.getString(R.string.usuario_desbloqueado));
                                 }

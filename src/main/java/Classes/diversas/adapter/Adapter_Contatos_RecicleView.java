@@ -760,29 +760,25 @@ public class Adapter_Contatos_RecicleView extends RecyclerView.Adapter<Holder_Co
     }
 
     /**
-     * The runnable runs on the calling thread and hands the work to the UI thread, where the
-     * dialog is created. Each call replaces pDialog with a new cancelable dialog.
+     * The dialog is created on the UI thread; called from there, it is shown at once, before a
+     * dismissal can be posted. Each call replaces pDialog with a new cancelable dialog.
      */
     public void InicioDialog() {
-        new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.runOnUiThread(new Runnable() {
-                    public void run() {
-                        if (Contatos_Activity.instance != null) {
-                            try {
+                if (Contatos_Activity.instance != null) {
+                    try {
 
-                                pDialog = new SpotsDialog(activity, R.style.Custom);
-                                pDialog.setCancelable(true);
-                                if (!pDialog.isShowing()) {
-                                    pDialog.show();
-                                }
-                            } catch (Exception ignored) {
-                            }
+                        pDialog = new SpotsDialog(activity, R.style.Custom);
+                        pDialog.setCancelable(true);
+                        if (!pDialog.isShowing()) {
+                            pDialog.show();
                         }
+                    } catch (Exception ignored) {
                     }
-                });
+                }
             }
-        }).run();
+        });
     }
 
     /**

@@ -275,13 +275,6 @@ public class MediaPlayer_Util {
                     output.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (output != null) {
-                        try {
-                            output.close();
-                        } catch (IOException ignored) {
-                        }
-                        output = null;
-                    }
                     if (arquivoBaixado != null) {
                         arquivoBaixado.delete();
                     }
