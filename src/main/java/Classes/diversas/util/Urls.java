@@ -4,7 +4,7 @@ package Classes.diversas.util;
 
 public class Urls {
 
-    /*Url base*/   public  static String BASE_URL = System.getProperty("spicychat.base_url", "http://chatserver.example/");   /*->Use https ou http dependendo da configuração do servidor*/ 
+    /*Url base*/   public  static String BASE_URL = System.getProperty("spicychat.base_url", "https://chatserver.example/");   /*->Use https ou http dependendo da configuração do servidor*/ 
     /*Geocodificação*/ public  static String GEOCODE_URL = System.getProperty("spicychat.geocode_url", "https://maps.googleapis.com/maps/api/geocode/json");
 
     //Url para verificar se um usuario foi expulso da sala
