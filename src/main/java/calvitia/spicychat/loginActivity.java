@@ -633,6 +633,8 @@ public class loginActivity extends AppCompatActivity {
 									lista.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(lista);
 									PreferencesUtil.gravarPreference(loginActivity.this, "teste", "logado");
+									// apaga a senha que um cadastro deixou gravada
+									PreferencesUtil.gravarPreference(loginActivity.this, "senha", null);
 									PreferencesUtil.gravarPreference(loginActivity.this, "id_cadastro", Id.trim());
 									finish();
 									FimDialog();
@@ -791,6 +793,8 @@ public class loginActivity extends AppCompatActivity {
 							lista.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(lista);
 							PreferencesUtil.gravarPreference(loginActivity.this,"teste","logado");
+							// a senha gravada no cadastro so serve a este primeiro login: nao fica no aparelho
+							PreferencesUtil.gravarPreference(loginActivity.this,"senha",null);
 							PreferencesUtil.gravarPreference(loginActivity.this,"id_cadastro",Id.trim());
 							finish();
 							FimDialog();

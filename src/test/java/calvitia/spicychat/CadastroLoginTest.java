@@ -156,6 +156,8 @@ public class CadastroLoginTest {
         assertEquals(Home_Activity.class.getName(), home[0].getComponent().getClassName());
         assertEquals("logado", PreferencesUtil.recuperarPreference(login, "teste"));
         assertEquals(String.valueOf(conta.get("id")), PreferencesUtil.recuperarPreference(login, "id_cadastro"));
+        // the password kept for this first login is not left on the phone
+        assertNull(PreferencesUtil.recuperarPreference(login, "senha"));
     }
 
     @Test
