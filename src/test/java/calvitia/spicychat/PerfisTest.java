@@ -261,6 +261,14 @@ public class PerfisTest {
         Holder_likes h = (Holder_likes) linha(rv, 0);
         assertEquals(b, texto(h.txtNick));
         assertEquals(View.VISIBLE, h.imgComentario.getVisibility());
+        assertEquals(R.drawable.ic_thumb_up_black_24dp, shadowOf(h.imgLike.getDrawable()).getCreatedFromResId());
+
+        // B turns his vote into a dislike: after a refresh the reused row shows the thumbs-down
+        Servidor.executar("UPDATE voto SET tipo_like = '0' WHERE id_cadastro = ? AND id_destino = ?", idB, idA);
+        likes.onRefresh();
+        assertTrue(Ambiente.ate(() -> "1".equals(texto(likes.findViewById(R.id.btDeslike))) && linhas(rv) == 1 && linha(rv, 0) != null
+                && shadowOf(((Holder_likes) linha(rv, 0)).imgLike.getDrawable()).getCreatedFromResId() == R.drawable.ic_thumb_down_black_24dp, 8000));
+        h = (Holder_likes) linha(rv, 0);
 
         h.imgFoto.performClick();
         Dialog card = ShadowDialog.getLatestDialog();

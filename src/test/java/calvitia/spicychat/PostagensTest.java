@@ -191,6 +191,13 @@ public class PostagensTest {
         assertEquals(View.VISIBLE, comentario.rel_responde.getVisibility());
         assertEquals("Obrigada!", Servidor.consultar("SELECT resposta_postagem FROM comentario_postagem WHERE id_postagem = ? AND id_cadastro = ?",
                 post, idBia).get(0).get("resposta_postagem"));
+
+        // the voter turns her like into a dislike: after a refresh the reused row shows the thumbs-down
+        assertEquals(R.drawable.ic_thumb_up_black_24dp, shadowOf(voto.imgLike.getDrawable()).getCreatedFromResId());
+        Servidor.executar("UPDATE voto_postagem SET tipo_like = '0' WHERE id_cadastro = ? AND id_postagem = ?", idBia, post);
+        likes.onRefresh();
+        assertTrue(Ambiente.ate(() -> texto(totalDeslikes).equals("1") && Ambiente.linha(lv, 0) != null
+                && shadowOf(((Holder_likes_Postagem) Ambiente.linha(lv, 0)).imgLike.getDrawable()).getCreatedFromResId() == R.drawable.ic_thumb_down_black_24dp, 10000));
     }
 
     /** The author deletes a post after confirming: it leaves the feed, and the server drops it with its image. */

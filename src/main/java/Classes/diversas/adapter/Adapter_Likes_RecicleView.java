@@ -155,14 +155,11 @@ public void onBindViewHolder(final @NonNull Holder_likes holder, final int posit
             break;
     }
 
-    // Thumbs-up only for AlertaDialog.like; otherwise thumbs-down only when the interest code is
-    // "2".
+    // Thumbs-up for AlertaDialog.like, thumbs-down for any other vote.
     if (modelList.get(position).getTipo_like().equals(AlertaDialog.like)){
         holder.imgLike.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_thumb_up_black_24dp));
     }else {
-        if(interesse.equals("2")){
-            holder.imgLike.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_thumb_down_black_24dp));
-        }
+        holder.imgLike.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_thumb_down_black_24dp));
 
 
     }
