@@ -39,19 +39,39 @@ public class Camera_Video extends AppCompatActivity {
         Carrega_Videos.from_camera = true;
         Carrega_Videos.Uri_Inicio = null;
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            // copia o video gravado para um arquivo do app; Carrega_Videos le o caminho da Uri
-            File arquivo = new File(getExternalFilesDir(null), "video_" + System.currentTimeMillis() + ".mp4");
-            try (InputStream in = getContentResolver().openInputStream(data.getData());
-                 OutputStream out = new FileOutputStream(arquivo)) {
-                byte[] buffer = new byte[8192];
-                int lidos;
-                while ((lidos = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, lidos);
+            // copia o video gravado para um arquivo do app; Carrega_Videos le o caminho da Uri.
+            // A copia (dezenas de MB) corre fora da thread da tela, que so fecha ao fim dela.
+            final Uri gravado = data.getData();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    File arquivo = new File(getExternalFilesDir(null), "video_" + System.currentTimeMillis() + ".mp4");
+                    boolean copiado = false;
+                    try (InputStream in = getContentResolver().openInputStream(gravado);
+                         OutputStream out = new FileOutputStream(arquivo)) {
+                        byte[] buffer = new byte[8192];
+                        int lidos;
+                        while ((lidos = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, lidos);
+                        }
+                        Carrega_Videos.Uri_Inicio = Uri.fromFile(arquivo);
+                        copiado = true;
+                    } catch (Exception ignored) {
+                    }
+                    final boolean ok = copiado;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!ok) {
+                                Toast.makeText(Camera_Video.this, getString(R.string.erroSistema), Toast.LENGTH_SHORT).show();
+                            }
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    });
                 }
-                Carrega_Videos.Uri_Inicio = Uri.fromFile(arquivo);
-            } catch (Exception e) {
-                Toast.makeText(this, getString(R.string.erroSistema), Toast.LENGTH_SHORT).show();
-            }
+            }).start();
+            return;
         }
         setResult(RESULT_OK);
         finish();
