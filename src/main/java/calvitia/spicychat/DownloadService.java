@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 //BAIXA A IMAGEM COMPARTILHADA (Launcher_Link.link_download) PARA A PASTA DE IMAGENS DO APP,
-//AVISANDO O ANDAMENTO AO Launcher_Link (MESSAGE_PROGRESS, extra "download")
+//AVISANDO O ANDAMENTO, OU A FALHA, AO Launcher_Link (MESSAGE_PROGRESS, extra "download")
 public class DownloadService extends IntentService {
 
     public DownloadService() {
@@ -53,6 +53,9 @@ public class DownloadService extends IntentService {
             enviar(download);
         } catch (Exception e) {
             arquivo.delete();
+            // avisa a falha (rede ou resposta de erro do servidor) ao Launcher_Link
+            download.setProgress(-1);
+            enviar(download);
         }
     }
 

@@ -569,12 +569,18 @@ public class Launcher_Link extends AppCompatActivity {
             if (intent.getAction().equals(MESSAGE_PROGRESS)) {
                 Download download = intent.getParcelableExtra("download");
                 mProgressBar.setProgress(download.getProgress());
-                // A progress of 100 marks completion; below that the current and total sizes are
-                // shown as Download reports them.
+                // A progress of 100 marks completion and -1 a failure, which brings the save button
+                // back; otherwise the current and total sizes are shown as Download reports them.
                 if (download.getProgress() == 100) {
                     mProgressText.setText("Download Completo");
                     pg_arquivo.setVisibility(View.GONE);
 
+                } else if (download.getProgress() < 0) {
+                    mProgressText.setText(getString(R.string.erroSistema));
+                    pg_arquivo.setVisibility(View.GONE);
+                    mProgressBar.setVisibility(View.GONE);
+                    bt_salvar.setVisibility(View.VISIBLE);
+                    relative.setVisibility(View.VISIBLE);
                 } else {
                     mProgressText.setText(String.format("Downloaded (%d/%d) MB", download.getCurrentFileSize(), download.getTotalFileSize()));
                 }

@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -119,6 +120,13 @@ public class PushLinksTest {
         Chat_Reservado_Activity chat = Robolectric.buildActivity(Chat_Reservado_Activity.class, toque).setup().get();
         ReservadoContatosTest.esperarLinha(chat.findViewById(R.id.recycler_view_layour_recycler), texto);
         assertTrue(notificacoes().isEmpty());
+
+        // another sender, whose photo field holds no web address: the plain notice
+        String semFoto = Ambiente.nick("semf");
+        long idSemFoto = Ambiente.cadastrar(semFoto, "2");
+        long idOla = ReservadoContatosTest.mensagemDe(idSemFoto, id, "ola");
+        ReservadoContatosTest.push(idSemFoto, idOla, semFoto, "ola", "null");
+        assertEquals("ola", aviso((int) idOla).extras.getString(Notification.EXTRA_TEXT));
     }
 
     /** A contact request: notice with the requester, its tap opens Contacts on the received requests with that row. */
@@ -215,19 +223,24 @@ public class PushLinksTest {
         b.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
         String link = enviarMidia("enviar_imagem_local", id, "imagem", jpg.toByteArray(), "foto.jpg", null);
 
+        // an image its sender deletes before the download: the failure shows and "Salvar" comes back
+        String apagada = enviarMidia("enviar_imagem_local", id, "imagem", jpg.toByteArray(), "apagada.jpg", null);
+        Launcher_Link antes = abrirLink(apagada);
+        assertTrue(Ambiente.ate(() -> antes.findViewById(R.id.bt_salvar).getVisibility() == View.VISIBLE, 10000));
+        Object idApagada = Servidor.consultar("SELECT id FROM mensagem WHERE link_arquivo = ?", apagada).get(0).get("id");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty(Servidor.BASE_URL) + "api/excluir_imagem_100.php")
+                .post(new FormBody.Builder().add("id_mensagem", idApagada.toString()).add("id_cadastro", String.valueOf(id)).build()).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        salvar(antes);
+        assertTrue(Ambiente.ate(() -> s(R.string.erroSistema).equals(((TextView) antes.findViewById(R.id.progress_text)).getText().toString())
+                && antes.findViewById(R.id.bt_salvar).getVisibility() == View.VISIBLE, 5000));
+
         Launcher_Link tela = abrirLink(link);
         assertTrue(Ambiente.ate(() -> tela.findViewById(R.id.bt_salvar).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, tela.findViewById(R.id.imgVideo).getVisibility());
 
-        tela.findViewById(R.id.bt_salvar).performClick();
-        // the libraries start their own services too: take the app's
-        Intent servico;
-        do {
-            servico = shadowOf(tela).getNextStartedService();
-            assertNotNull("DownloadService iniciado", servico);
-        } while (servico.getComponent() == null || !servico.getComponent().getClassName().equals(DownloadService.class.getName()));
-        // the system runs the started service
-        Robolectric.buildIntentService(DownloadService.class, servico).create().handleIntent();
+        salvar(tela);
         TextView progresso = tela.findViewById(R.id.progress_text);
         assertTrue(Ambiente.ate(() -> "Download Completo".equals(progresso.getText().toString()), 5000));
 
@@ -236,6 +249,18 @@ public class PushLinksTest {
                 + " " + s(R.string.imagem) + File.separator + nome);
         assertTrue(salvo.exists());
         assertEquals(jpg.size(), salvo.length());
+    }
+
+    /** Taps "Salvar" and runs the DownloadService it starts, as the system does. */
+    static void salvar(Launcher_Link tela) {
+        tela.findViewById(R.id.bt_salvar).performClick();
+        // the libraries start their own services too: take the app's
+        Intent servico;
+        do {
+            servico = shadowOf(tela).getNextStartedService();
+            assertNotNull("DownloadService iniciado", servico);
+        } while (servico.getComponent() == null || !servico.getComponent().getClassName().equals(DownloadService.class.getName()));
+        Robolectric.buildIntentService(DownloadService.class, servico).create().handleIntent();
     }
 
     /** A shared video link: its thumbnail shows, the download button saves it, play opens FullVideo on the saved file. */

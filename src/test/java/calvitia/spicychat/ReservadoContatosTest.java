@@ -589,11 +589,15 @@ public class ReservadoContatosTest {
 
     /** The push Firebase delivers for a private message, as the server sends it (titulo = the sender). */
     static void push(long de, long idMensagem, String nick, String texto) throws Exception {
+        push(de, idMensagem, nick, texto, System.getProperty("spicychat.base_url") + "imagens_perfil/perfil.jpg");
+    }
+
+    static void push(long de, long idMensagem, String nick, String texto, String foto) throws Exception {
         JSONObject d = new JSONObject();
         d.put("titulo", String.valueOf(de)).put("tipo", "conversa_reservado").put("id", String.valueOf(idMensagem))
                 .put("id_mensagem", String.valueOf(idMensagem)).put("id_cadastro", String.valueOf(de)).put("nick", nick)
                 .put("mensagem", texto).put("data", "2099-01-01 10:00:00").put("tipo_men", "normal").put("link", "")
-                .put("link_perfil", System.getProperty("spicychat.base_url") + "imagens_perfil/perfil.jpg").put("status_men", "")
+                .put("link_perfil", foto).put("status_men", "")
                 .put("status_perfil", "on").put("data_nasc", "01/01/1990").put("sexo", "1").put("interesse", "3").put("reser", "on")
                 .put("fcm", "");
         Bundle b = new Bundle();

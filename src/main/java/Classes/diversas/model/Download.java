@@ -6,7 +6,7 @@ import android.os.Parcelable;
 //Andamento de um download: enviado pelo DownloadService ao Launcher_Link (extra "download")
 public class Download implements Parcelable {
 
-    private int progress;           // percentual, 100 = completo
+    private int progress;           // percentual, 100 = completo, -1 = falhou
     private int currentFileSize;    // MB ja baixados
     private int totalFileSize;      // MB do arquivo
 

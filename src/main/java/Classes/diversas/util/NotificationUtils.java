@@ -282,9 +282,8 @@ public class NotificationUtils {
 
         Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + mContext.getPackageName() + "/raw/notification");
 
-        // Three outcomes. An empty foto gives the plain text notification. A foto longer than four
-        // characters that matches Patterns.WEB_URL gives the avatar notification. Any other
-        // non-empty foto posts nothing.
+        // Two outcomes. A foto longer than four characters that matches Patterns.WEB_URL gives the
+        // avatar notification. An empty foto, or any other, gives the plain text notification.
         if (!TextUtils.isEmpty(foto)) {
 
             if (foto.length() > 4 && Patterns.WEB_URL.matcher(foto).matches()) {
@@ -376,6 +375,8 @@ public class NotificationUtils {
                     // bitmap.
                     showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
                 }
+            } else {
+                showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
             }
         } else {
             showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
@@ -446,6 +447,8 @@ public class NotificationUtils {
                 } else {
                     showSmallNotification(builder, R.mipmap.ic_launcher, title, mensagem_json, pendingIntent, alarmSound, identificador);
                 }
+            } else {
+                showSmallNotification(builder, R.mipmap.ic_launcher, title, mensagem_json, pendingIntent, alarmSound, identificador);
             }
         } else {
             showSmallNotification(builder, R.mipmap.ic_launcher, title, mensagem_json, pendingIntent, alarmSound, identificador);
@@ -529,6 +532,8 @@ public class NotificationUtils {
                     }
 
                 }
+            } else {
+                showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
             }
         } else {
             // This path shows the raw message. The enviou_video fallback above applies only when a
@@ -614,6 +619,8 @@ public class NotificationUtils {
                 } else {
                     showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
                 }
+            } else {
+                showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
             }
         } else {
             showSmallNotification(builder, R.mipmap.ic_launcher, title, message, pendingIntent, alarmSound, identificador);
