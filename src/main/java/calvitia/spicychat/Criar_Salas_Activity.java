@@ -754,23 +754,16 @@ public class Criar_Salas_Activity extends AppCompatActivity
                     connection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    try {
-                        OutputStream output = new FileOutputStream(temp);
-                        try {
-                            // Copies the stream in 1024-byte chunks until read returns -1.
-                            byte data[] = new byte[1024];
-                            int count;
-                            while ((count = input.read(data)) != -1) {
-                                output.write(data, 0, count);
-                            }
-
-                            output.flush();
-                        } finally {
-                            output.close();
+                    try (InputStream input = new BufferedInputStream(url.openStream());
+                         OutputStream output = new FileOutputStream(temp)) {
+                        // Copies the stream in 1024-byte chunks until read returns -1.
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
                         }
-                    } finally {
-                        input.close();
+
+                        output.flush();
                     }
                 } catch (Exception e) {
                     Log.e("log_erro_download", "Error downloading icon " + e.toString());

@@ -1185,16 +1185,16 @@ public class Perfil_Activity extends AppCompatActivity {
                     input.close();
 
                 } catch (Exception e) {
-                    temp.delete();
-                } finally {
+                    // The streams are closed above on success; after a failure they are closed here.
                     try {
                         if (output != null) output.close();
-                    } catch (Exception e) {
+                    } catch (Exception erro) {
                     }
                     try {
                         if (input != null) input.close();
-                    } catch (Exception e) {
+                    } catch (Exception erro) {
                     }
+                    temp.delete();
                 }
                 // Any failure deletes temp. onPostExecute decides only by whether temp exists, so
                 // a partly written file is not used.
